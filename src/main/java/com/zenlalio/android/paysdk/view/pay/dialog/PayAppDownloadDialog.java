@@ -1,0 +1,353 @@
+package com.zenlalio.android.paysdk.view.pay.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zenlalio.account.data.remote.OkHttpHelper;
+import com.zenlalio.android.paysdk.utils.AppDetailManager;
+import com.zenlalio.android.paysdk.utils.AppInfoUtils;
+import com.zenlalio.android.paysdk.utils.ApkController;
+import com.zenlalio.android.paysdk.utils.CommonIdRes;
+import com.zenlalio.android.paysdk.utils.DensityUtils;
+import com.zenlalio.android.paysdk.utils.DownloadDialogIdRes;
+import com.zenlalio.android.paysdk.utils.DownloadPresenter;
+import com.zenlalio.android.paysdk.utils.LayoutRes;
+import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.StatisticsUtils;
+import com.zenlalio.android.paysdk.utils.StringRes;
+import com.zenlalio.android.paysdk.utils.StyleRes;
+import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
+import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
+import com.zenlalio.android.paysdk.widget.NumberProgressBar;
+
+import java.io.File;
+
+/**
+ * 支付app下载
+ */
+public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnClickListener {
+    private static final String TAG = "PayAppDownloadDialog";
+    private static final String NAME_FOLDER = "/Coolpay/";
+    private static final String NAME_FILE = "coolpay.apk";
+    public static boolean installRequested = false;
+
+    public AppDetailDto appDetail;
+    public boolean apkExists = false;
+    public String cachePath;
+    public String apkPath;
+    public File apkFile;
+    public boolean downloading = false;
+    public DismissListener dismissListener;
+
+    public TextView titleText;
+    public TextView installedText;
+    public ProgressBar progressBar;
+    public TextView loadingText;
+
+    public TextView cancelButton;
+    public TextView confirmButton;
+
+    public LinearLayout progressLayout;
+    public TextView percentText;
+    public NumberProgressBar numberProgressBar;
+    public TextView sizeText;
+
+    public PayAppDownloadDialog() {
+        super(Gravity.CENTER, DensityUtils.dp2px(300.0F), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+        setAnimationStyle(StyleRes.noDialogAnimationStyle);
+        setCancelable(false);
+    }
+
+    @Override
+    public void initViews(View view) {
+        titleText = (TextView) view.findViewById(DownloadDialogIdRes.tvTitle);
+
+        installedText = (TextView) view.findViewById(DownloadDialogIdRes.tvHint);
+        installedText.setVisibility(View.GONE);
+
+        progressBar = (ProgressBar) view.findViewById(DownloadDialogIdRes.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+        loadingText = (TextView) view.findViewById(DownloadDialogIdRes.tvLoading);
+        loadingText.setVisibility(View.VISIBLE);
+
+        cancelButton = (TextView) view.findViewById(CommonIdRes.btnCancel);
+        cancelButton.setOnClickListener(this);
+        confirmButton = (TextView) view.findViewById(CommonIdRes.btnConfirm);
+        confirmButton.setOnClickListener(this);
+        confirmButton.setEnabled(false);
+
+        progressLayout = (LinearLayout) view.findViewById(DownloadDialogIdRes.layoutProgress);
+        progressLayout.setVisibility(View.GONE);
+        sizeText = (TextView) view.findViewById(DownloadDialogIdRes.tvSize);
+        percentText = (TextView) view.findViewById(DownloadDialogIdRes.tvPercent);
+        numberProgressBar = (NumberProgressBar) view.findViewById(DownloadDialogIdRes.numberProgressBar);
+        numberProgressBar.setMax(100);
+    }
+
+    public void setDismissListener(DismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    public static PayAppDownloadDialog newInstance() {
+        return new PayAppDownloadDialog();
+    }
+
+    @Override
+    public String getStatisticsActivityName() {
+        return "PayAppDownloadPage";
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return LayoutRes.appDownloadDialogLayout;
+    }
+
+    @Override
+    public void customLayout() {
+
+    }
+
+    @Override
+    public void setupButtons() {
+        cancelButton.setEnabled(true);
+
+        loadAppDetail();
+
+        initStatistics();
+    }
+
+    // 按钮曝光统计及点击统计
+    public void initStatistics() {
+        StatisticsUtils.sendPayExposureWidgetEvent(getStatisticsActivityName(), "Cancel_btn");
+        StatisticsUtils.sendPayExposureWidgetEvent(getStatisticsActivityName(), "Confirm_btn");
+
+        setClickStatistics(cancelButton, "Cancel_btn", "");
+        setClickStatistics(confirmButton, "Confirm_btn", "");
+    }
+
+    public final void loadAppDetail() {
+        // 显示进度
+        installedText.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        loadingText.setVisibility(View.VISIBLE);
+        loadingText.setText(getString(StringRes.loading));
+        confirmButton.setEnabled(false);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isRemoving()) return;
+                appDetail = AppDetailManager.getInstance().getAppDetail();
+                setViewData();
+            }
+        }, 400);
+    }
+
+    public final void setViewData() {
+        if (appDetail == null) {
+            Logger2.debug(TAG,"[initViewData] is null");
+            ToastUtils2.showText(this.getString(StringRes.appInfoError));
+            dismiss();
+            return;
+        }
+        if (TextUtils.isEmpty(appDetail.getApkUrl())) {
+            Logger2.debug(TAG,"[initViewData] apkUrl isEmpty");
+            ToastUtils2.showText(this.getString(StringRes.appInfoError));
+            dismiss();
+            return;
+        }
+
+        titleText.setText(getString(StringRes.downloadTitle));
+
+        cachePath = AppInfoUtils.getCachePath(getActivity());
+        Logger2.debug(TAG,"setViewData cachePath:" + cachePath);
+        if (!TextUtils.isEmpty(cachePath)) {
+            cachePath = cachePath + NAME_FOLDER;
+        }
+        File file = new File(cachePath);
+        if (!file.exists()) {
+            file.mkdirs();
+            Logger2.debug(TAG,"file.mkdirs：" + file.getAbsolutePath());
+        }
+
+        apkPath = cachePath + NAME_FILE;
+        apkFile = new File(apkPath);
+        apkExists = apkFile.exists();
+        Logger2.debug(TAG,"mApkFile :" + apkFile.getAbsolutePath());
+        if (apkExists) {
+            if (AppInfoUtils.checkApkMd5(getActivity(), apkPath, appDetail)) {
+                Logger2.debug(TAG,"mApkFile md5 ok!");
+                apkExists = true;
+            } else {
+                Logger2.debug(TAG,"mApkFile md5 Don't match! delete..");
+                deleteApkFile();
+                apkExists = false;
+            }
+        }
+        if (apkExists) {
+            installedText.setVisibility(View.VISIBLE);
+            installedText.setText(getString(StringRes.apkReadyHint));
+            progressBar.setVisibility(View.GONE);
+            loadingText.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
+            confirmButton.setText(getString(StringRes.install));
+            confirmButton.setEnabled(true);
+            cancelButton.setEnabled(true);
+        } else {
+            showDownloadPrompt();
+        }
+    }
+
+    public final void showDownloadPrompt() {
+        if (appDetail == null || TextUtils.isEmpty(appDetail.getApkUrl())) {
+            Logger2.debug(TAG,"mApkBean is null");
+            ToastUtils2.showRes(StringRes.appInfoError);
+            dismiss();
+            return;
+        }
+
+        Logger2.debug(TAG,"mApkBean:" + appDetail.toString());
+        installedText.setVisibility(View.VISIBLE);
+        installedText.setText(getString(StringRes.downloadHint));
+        progressBar.setVisibility(View.GONE);
+        loadingText.setVisibility(View.GONE);
+        confirmButton.setText(getString(StringRes.download));
+        confirmButton.setEnabled(true);
+        cancelButton.setEnabled(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == CommonIdRes.btnCancel) {
+            if (downloading == true) {
+                ToastUtils2.showRes(StringRes.downloadingHint);
+            }
+        } else if (v.getId() == CommonIdRes.btnConfirm) {
+            if (apkExists) {
+                installRequested = true;
+                StatisticsUtils.sendPayInstallStartEvent(getStatisticsActivityName());
+                ApkController.installApk(getActivity(), apkFile);
+            } else {
+                if (appDetail != null && !TextUtils.isEmpty(appDetail.getApkUrl())) {
+                    startDownload(appDetail.getApkUrl(), cachePath, NAME_FILE);
+                    return;
+                } else {
+                    ToastUtils2.showRes(StringRes.appInfoError);
+                }
+            }
+        } else {
+            return;
+        }
+        dismiss();
+    }
+
+    public final void startDownload(final String apkUrl, String destFileDir, String destFileName) {
+        if (downloading) {
+            return;
+        }
+        StatisticsUtils.sendPayDownloadStartEvent(getStatisticsActivityName());
+
+        downloading = true;
+        installedText.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
+        loadingText.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.VISIBLE);
+
+        Logger2.debug(TAG, "[download] apkUrl:" + apkUrl);
+        Logger2.debug(TAG, "[download] destFileDir:" + destFileDir + " destFileName:" + destFileName);
+        new DownloadPresenter().downloadFile(apkUrl, destFileDir, destFileName, new DownloadPresenter.DownloadListener() {
+            @Override
+            public void onStart() {
+                Logger2.debug(TAG, "[download] onStart call..");
+                titleText.setText(getString(StringRes.downloadingTitle));
+                Logger2.debug(TAG, "[download] onStart call..");
+            }
+
+            @Override
+            public void onProgress(final long totalSize, final long currentSize, final int progress) {
+                Logger2.debug(TAG, "[download] downloadProgress:totalSize:" + totalSize + " currentSize:" + currentSize);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isRemoving()) {
+                            String current = Formatter.formatFileSize(getActivity(), currentSize);
+                            String total = Formatter.formatFileSize(getActivity(), totalSize);
+                            sizeText.setText(current + "/" + total);
+                            percentText.setText(progress + "%");
+                            numberProgressBar.setProgress(progress);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess2(File file) {
+                Logger2.debug(TAG, "[download] onSuccess:" + file.getAbsolutePath());
+                StatisticsUtils.sendPayDownloadEndEvent(getStatisticsActivityName());
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setViewData();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure2() {
+                Logger2.debug(TAG, "[download] onDownloadError.");
+                ToastUtils2.showRes(StringRes.downloadFailed);
+
+                StatisticsUtils.sendPayDownloadFailEvent(getStatisticsActivityName(), "下载失败");
+
+                deleteApkFile();
+                dismiss();
+            }
+        });
+    }
+
+    public final void deleteApkFile() {
+        Logger2.debug(TAG,"[deleteFile] mApkPrivatePath:" + apkPath);
+        File apkPrivateFile = new File(apkPath);
+        if (apkPrivateFile.exists()) {
+            apkPrivateFile.delete();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, themeResId);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appDetail != null) {
+            OkHttpHelper.getInstance().cancelTag(appDetail.getApkUrl());
+        }
+        Logger2.debug(TAG, "[onDestroyView]  cancelTag()...");
+    }
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+import android.os.Message;
+
+final class CacheCheckTask implements Runnable{
+	final EventHandler handler;
+	final Context context;
+	
+	CacheCheckTask(EventHandler handler,Context context){
+		this.handler=handler;
+		this.context=context;
+	}
+	@Override
+    public final void run() {
+        EventHandler pH = handler;
+        Context context = this.context;
+        // A null context sends nothing. Otherwise message 30 goes to the same handler and carries
+        // only the context.
+        if (context != null) {
+            Message message = pH.handler.obtainMessage(30);
+            message.obj = new Object[] {context};
+            message.sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zenlalio.appdata;
+
+import com.zenlalio.sdk.common.utils.IdentifierCallback;
+import com.zenlalio.sdk.common.utils.OaidHelper;
+
+/**
+ * Stores the obtained identifiers in the controller.
+ */
+final class InitIdentifierCallback implements IdentifierCallback {
+    InitIdentifierCallback(AppDataAgentController controller) {
+        this.controller = controller;
+    }
+
+    final AppDataAgentController controller;
+
+    @Override
+    public final void onObtainSuccess(String oaids) {
+        // The OaidHelper getters must be read before clearState, which stays last.
+        controller.oaid = oaids;
+        controller.udid = OaidHelper.getEmptyIdentifier();
+        controller.osVersion = OaidHelper.getEmptyOaidFallback();
+        OaidHelper.clearState();
+    }
+}

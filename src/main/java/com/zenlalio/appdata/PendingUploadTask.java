@@ -1,0 +1,114 @@
+package com.zenlalio.appdata;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.zenlalio.appdata.util.AgentLog;
+import com.zenlalio.appdata.util.AppUtil;
+import com.zenlalio.appdata.util.CacheFileManager;
+import com.zenlalio.appdata.util.DeviceInfo2;
+
+import java.io.File;
+
+/**
+ * This task looks for a pending send file, checks the network state
+ * and posts a send task when sending is allowed.
+ */
+final class PendingUploadTask implements Runnable {
+    private final String tag;
+    final AppDataAgentController controller;
+    private Context context;
+
+    public PendingUploadTask(AppDataAgentController controller, Context context) {
+        this.controller = controller;
+        this.tag = "CheckRequest";
+        // Keeps the application context so a queued task does not hold an Activity.
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public final void run() {
+        // Returns before any network query when nothing is pending.
+        File request = CacheFileManager.getPendingFile(context, 3);
+
+        if (request == null) {
+            AgentLog.debug(tag, "No more pending send files, abort.");
+            return;
+        }
+
+        if (!AppUtil.isNetworkConnected(context)) {
+            AgentLog.debug(tag, "No WiFi or mobile network connected, abort.");
+            return;
+        }
+
+        int networkType = AppUtil.getNetworkType(context);
+        if (networkType != ConnectivityManager.TYPE_WIFI && networkType != ConnectivityManager.TYPE_MOBILE) {
+            // This code treats -1 as an unreadable network state and logs it as a possible missing
+            // permission.
+            if (networkType == -1) {
+                AgentLog.notice(tag, "No network connection, missing permission ACCESS_NETWORK_STATE ?");
+            } else {
+                AgentLog.error(tag, "Unsupported network type:" + networkType);
+            }
+            return;
+        }
+
+        int maxDuration = DeviceInfo2.getMaxDuration(context);
+        if (networkType == ConnectivityManager.TYPE_MOBILE) {
+            // mobile generation: 1 = 2G, 2 = 3G, 3 = 4G, 0 = unknown
+            int capacity = 3;
+            if (context != null && AppUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+                // Values are TelephonyManager NETWORK_TYPE codes. Codes 13 and 18 leave the
+                // default of 3.
+                switch (AppUtil.getTelephonyManager(context).getNetworkType()) {
+                    case 1:
+                    case 2:
+                    case 4:
+                    case 7:
+                    case 11:
+                    case 16:
+                        capacity = 1;
+                        break;
+                    case 3:
+                    case 5:
+                    case 6:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 12:
+                    case 14:
+                    case 15:
+                    case 17:
+                        capacity = 2;
+                        break;
+                    case 13:
+                    case 18:
+                        break;
+                    default:
+                        capacity = 0;
+                        break;
+                }
+            } else {
+                // Without READ_PHONE_STATE, the link is treated as unknown and throttled like 2G.
+                capacity = 0;
+            }
+            // Slow or unknown mobile links send at most once per maxDuration minutes after the
+            // last response. For example, 30 minutes is 1,800,000 ms. The product uses int
+            // arithmetic and stays in range up to 35,791 minutes.
+            if ((capacity < 2)
+                    && (System.currentTimeMillis() - DeviceInfo2.getLastSendTime(context)) < maxDuration * 60 * 1000) {
+                AgentLog.debug(tag, "Not reach max duration while using 2G connection.");
+                return;
+            }
+        }
+
+        // Queries the network type again rather than reusing networkType. Under status 2, mobile
+        // connections send nothing.
+        if (controller.uploadStatus == 2 && AppUtil.getNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
+            return;
+        } else {
+            controller.mainHandler.post(new SendRequestTask(controller, context, request));
+        }
+
+    }
+}
