@@ -17,7 +17,7 @@ import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.object.CrashEvent;
 import com.zenlalio.appdata.object.SdkEvent;
-import com.zenlalio.appdata.object.ServerResponse;
+import com.zenlalio.appdata.object.ResponseEvent;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
@@ -150,10 +150,10 @@ public class AppDataAgentController {
     /**
      * Logs the server's answer and stores the settings it returned.
      */
-    static void handleResponse(Context context, ServerResponse response) {
+    static void handleResponse(Context context, ResponseEvent response) {
         // Code 0 only refreshes the last send time. Any other code, including 128, also stores the
         // settings below.
-        int code = response.code;
+        int code = response.returnCode;
         if (code != 0) {
             switch (code) {
                 case -1:
@@ -177,11 +177,11 @@ public class AppDataAgentController {
                     break;
             }
             // -1 marks a field absent from the response and leaves the stored value unchanged.
-            if (response.duration != -1) {
-                DeviceInfo2.setDuration(context, response.duration);
+            if (response.maxSilentPeriod != -1) {
+                DeviceInfo2.setDuration(context, response.maxSilentPeriod);
             }
-            if (response.limit != -1) {
-                DeviceInfo2.setLimit(context, response.limit);
+            if (response.maxPackSize != -1) {
+                DeviceInfo2.setLimit(context, response.maxPackSize);
             }
             DeviceInfo2.setPolicy(context, response.policy);
         }

@@ -97,7 +97,7 @@ public final class EventHandler {
 			}
 			// Rows are deleted only after writeEventList reports success. On failure they stay for
 			// the next flush.
-			shouldNotifyFlush = CacheFileManager.writeEventList(appContext, eventArray, 2);
+			shouldNotifyFlush = CacheFileManager.writeEventList(appContext, eventArray, 0);
 			if (shouldNotifyFlush) {
 				String eventsCache = eventList.toString();
 				EventDatabase.getInstance(appContext).deleteEvents(eventsCache.substring(0, eventsCache.length() - 1));

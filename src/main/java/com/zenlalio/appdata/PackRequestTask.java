@@ -56,9 +56,9 @@ final class PackRequestTask implements Runnable {
 			JSONObject headerObject;
 			JSONObject bodyObject;
 			
-			bodyObject = AppDataAgentController.buildBody(currentFile);
-			AppDataAgentController.containsType29(bodyObject);
-			headerObject = controller.buildHeader(context);
+			bodyObject = AppDataAgentController.bodyFor(currentFile);
+			AppDataAgentController.hasType29Event(bodyObject);
+			headerObject = AppDataAgentController.headerFor(controller, context);
 		
 			AgentLog.verbose(tag, "PackRequest : constructHeader" + headerObject.toString());
 

@@ -39,7 +39,7 @@ final class RealtimeSendTask implements Runnable {
 		if (controller.uploadStatus != 2 || AppUtil.getNetworkType(context) == 1) {
 			JSONObject jSONObject = new JSONObject();
 			event.getEventType().equals("EventType.APP_LAUNCH");
-			JSONObject headerObject = controller.buildHeader(context);
+			JSONObject headerObject = AppDataAgentController.headerFor(controller, context);
 			AgentLog.verbose(tag, "SendRequestRealTime : constructHeader" + headerObject.toString());
 			JSONObject eventBody = AppDataAgentController.buildEventBody(appKey, event);
 			try {
@@ -57,7 +57,7 @@ final class RealtimeSendTask implements Runnable {
 			str2 = Base64Util.encode(str2);
 			// The format matches PackRequestTask: JSON, then Base64, then UTF-8 bytes.
 			byte[] bys = BytesUtil.getBytes(str2, "UTF-8");
-			String udid = DeviceInfo2.getUdid(context);
+			String url = DeviceInfo2.getServerUrl(context);
 			String appversion = DeviceInfo2.getAppVersionName(context);
 			AgentInfo agentInfo = new AgentInfo();
 			agentInfo.appId = AppUtil.getAppId(context);
@@ -65,7 +65,7 @@ final class RealtimeSendTask implements Runnable {
 			agentInfo.country = AppUtil.getCountry(context);
 			agentInfo.encoding = "gzip";
 			// A single attempt, with no retry.
-			ResponseEvent result = NetworkUtil.post(agentInfo, bys, udid, appversion);
+			ResponseEvent result = NetworkUtil.post(agentInfo, bys, url, appversion);
 			if (result != null) {
 				if (result.statusCode == 200 && result.returnCode == 128) {
 					AppDataAgentController.startTimeMillis++;

@@ -37,7 +37,7 @@ final class SendRequestTask implements Runnable {
 			return;
 		}
 		
-		String udid = DeviceInfo2.getUdid(context);
+		String url = DeviceInfo2.getServerUrl(context);
 		String appversion = DeviceInfo2.getAppVersionName(context);
 		AgentInfo agentInfo = new AgentInfo();
 		agentInfo.appId = AppUtil.getAppId(context);
@@ -55,7 +55,7 @@ final class SendRequestTask implements Runnable {
 		// Up to three posts, with a 3 s sleep after every failed attempt, the last included.
 		int retry = 2;
 		do {
-			result = NetworkUtil.post(agentInfo, buf, udid, appversion);
+			result = NetworkUtil.post(agentInfo, buf, url, appversion);
 			// The static counter endTimeMillis counts every attempt and lastFlushTime counts every
 			// success. Both are shared by all tasks and both are logged below.
 			AppDataAgentController.endTimeMillis++;
@@ -66,7 +66,7 @@ final class SendRequestTask implements Runnable {
 					CacheFileManager.updateFileState(file, 2);
 					// The next upload waits for the delay the server gives; 5 minutes gives 300000
 					// ms.
-					controller.mainHandler.postDelayed(new PendingUploadTask(controller, context), result.delayMinutes*60 * 1000);
+					controller.mainHandler.postDelayed(new PendingUploadTask(controller, context), result.requestInterval*60 * 1000);
 					break;
 				} else {
 					AgentLog.warn(tag, "ResponseCode=" + result.statusCode+ ",ReturnCode="+result.returnCode);

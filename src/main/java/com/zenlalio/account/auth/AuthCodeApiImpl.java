@@ -20,7 +20,6 @@ import com.zenlalio.account.utils.UIUtils;
 import com.zenlalio.account.view.addiction.bind.BindCardDialogFragment;
 import com.zenlalio.account.view.assistant.FloatAssistant;
 import com.zenlalio.account.view.common.dialog.CommonDialog;
-import com.zenlalio.account.view.common.loading.LoadingDialog;
 import com.zenlalio.account.view.loading.MenuLoadingDialogFragment;
 import com.zenlalio.account.view.notice.NoticeDialogFragment;
 import com.zenlalio.sdk.common.utils.AuthListener;
@@ -56,7 +55,6 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
 
     private CommonDialog mOfflineDialog;
     private VerifiedConfigDto mVerifiedConfigDto;
-    private LoadingDialog mLoadingDialog;
     private FloatAssistant mAssistant;
 
     private Map<String, List<String>> mScopeMap;

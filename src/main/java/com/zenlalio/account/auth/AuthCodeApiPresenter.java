@@ -94,7 +94,7 @@ public class AuthCodeApiPresenter extends AuthCodeApiContract.Presenter {
         HashMap<String, String> params = new HashMap<>();
         // The app id is read from the shared cache, so it must be stored there before this call or
         // the parameter will carry whatever the cache holds.
-        params.put("appId", CacheDataRepositoryImpl.getInstance().getAppId());
+        params.put("appId", CacheDataRepositoryImpl.getInstance().getCacheKey());
         params.put("responseType", "auth_code");
         params.put("scope", "userinfo");
         params.put("serviceId", "mini_game_logging_sdk");

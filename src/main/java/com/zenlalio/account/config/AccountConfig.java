@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.coolpad.deviceid.DeviceIdManager;
 import com.coolpad.deviceid.IDeviceIdCallback;
+import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.utils.BuildConfigHelper;
 import com.zenlalio.account.utils.Logger;
 import com.zenlalio.sdk.promoter.GameAuthApi;
@@ -21,6 +22,10 @@ public class AccountConfig {
      * Settings.System key. Only an empty or missing value, or exactly "1", selects production.
      */
     private static final String KEY_ENVIRONMENT = "key_environment";
+    /**
+     * Settings.System key. A base URL such as http://127.0.0.1:PORT there replaces every server host.
+     */
+    private static final String KEY_SERVER_HOST = "key_server_host";
     private static final String TAG = "AccountConfig";
     private static final String VALUE_ENVIRONMENT_PRODUCTION = "1";
     /**
@@ -40,6 +45,7 @@ public class AccountConfig {
      * Production is the default until init runs configServiceEnvironment.
      */
     private boolean mIsUseProduction = true;
+    private String mServerHost;
     private GameAuthApi mPromoterGameAuthApi;
 
     /**
@@ -63,6 +69,8 @@ public class AccountConfig {
         // A value such as "0" or "2" selects the non-production environment.
         mIsUseProduction = TextUtils.isEmpty(type) || TextUtils.equals(VALUE_ENVIRONMENT_PRODUCTION, type);
         Logger.info(TAG, "configServiceEnvironment type=" + type + " mIsUserProduction=" + mIsUseProduction);
+        mServerHost = Settings.System.getString(mApplication.getContentResolver(), KEY_SERVER_HOST);
+        Logger.info(TAG, "configServiceEnvironment mServerHost=" + mServerHost);
     }
 
     public static AccountConfig getInstance() {
@@ -154,6 +162,15 @@ public class AccountConfig {
         configServiceEnvironment();
         // 初始化推广游戏接口，通过反射获取
         configGameAuthApi();
+        // 初始化数探统计，账号事件从首个事件起带上SDK名称与版本
+        FullStatisticsManager.getInstance().init();
+    }
+
+    /**
+     * Returns null or "" when no server host is set.
+     */
+    public String getServerHost() {
+        return mServerHost;
     }
 
     public boolean isContainPromoter() {

@@ -65,8 +65,10 @@ public final class NetworkUtil {
         } catch (Exception e) {
             AgentLog.error("NetworkUtil", "An error occurred while sending message.", e);
         }
+        // The body is read before the connection manager closes the socket under it.
+        ResponseEvent result = parseResponse(response);
         httpClient.getConnectionManager().shutdown();
-        return parseResponse(response);
+        return result;
     }
     /**
      * Returns null when there is no response or the body is empty. Otherwise it returns an event

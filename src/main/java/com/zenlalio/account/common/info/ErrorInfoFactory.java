@@ -33,7 +33,7 @@ public class ErrorInfoFactory {
      * Codes are fixed strings. Callers compare them as text, not numbers.
      */
     public ErrorInfo createCallFrequentError() {
-        return new ErrorInfo("-109008", MsgConstants.NETWORK_UNAVAILABLE);
+        return new ErrorInfo("-109008", MsgConstants.CALL_API_TOO_OFTEN);
     }
 
     public ErrorInfo createCheckParamsError(String msg) {

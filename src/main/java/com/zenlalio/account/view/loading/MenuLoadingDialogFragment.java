@@ -186,7 +186,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
         Logger.info("MenuLoadingDialogFrag", "initData: mServiceInfo=" + serviceInfo);
         handler = new Handler();
         presenter = new MenuLoadingPresenter(this);
-        needNotice = CacheDataRepositoryImpl.getInstance().hasNoAntiAddiction();
+        needNotice = CacheDataRepositoryImpl.getInstance().hasAntiAddiction();
         if (needNotice) {
             presenter.loadIfVerify(serviceInfo);
         } else {

@@ -27,7 +27,7 @@ public class ApkController {
             // 判断版本大于等于7.0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                data = FileProvider.getUriForFile(context, AppConstants.FILE_PROVIDER_AUTHORITY, apkFile);
+                data = FileProvider.getUriForFile(context, AppConstants.fileProviderAuthority, apkFile);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -37,7 +37,7 @@ public class ApkController {
             context.startActivity(intent);
         } catch (Exception e) {
             Logger2.error(TAG, "[commonInstall]  error:", e);
-            StatisticsUtils.sendPayInstallFailEvent("PayAppDownloadPage", "commonInstall:error:"+e.getMessage());
+            StatisticsUtils.trackEvent("PayAppDownloadPage", "commonInstall:error:"+e.getMessage());
         }
     }
 

@@ -5,8 +5,8 @@ package com.zenlalio.android.paysdk.utils;
  * stored for later use.
  */
 public class DrawableRes extends ResourceLookup {
-    public static int shapeButtonBlue;
-    public static int shapeButtonGray;
+    public static int payButtonEnabled;
+    public static int payButtonDisabled;
 
     static {
         getDrawableId("R.drawable.cp_pay_ic_base_back_gray_right");
@@ -22,8 +22,8 @@ public class DrawableRes extends ResourceLookup {
         getDrawableId("R.drawable.cp_pay_selector_pay_check");
         // These two are assigned inside the static block, so they hold 0 until class
         // initialization reaches these lines.
-        shapeButtonBlue = getDrawableId("R.drawable.cp_pay_shape_button_blue");
-        shapeButtonGray = getDrawableId("R.drawable.cp_pay_shape_button_gray");
+        payButtonEnabled = getDrawableId("R.drawable.cp_pay_shape_button_blue");
+        payButtonDisabled = getDrawableId("R.drawable.cp_pay_shape_button_gray");
         getDrawableId("R.drawable.cp_pay_shape_coupons_bg_red");
         getDrawableId("R.drawable.cp_pay_shape_input_blue");
         getDrawableId("R.drawable.cp_pay_shape_integral_bg_blue");

@@ -13,8 +13,8 @@ import android.widget.TextView;
 public class PromptDialogHelper {
 
     public interface DialogButtonListener {
-        void onCancel(Dialog dlRef);
-        void onConfirm(Dialog dlRef);
+        void onNegativeClick(Dialog dlRef);
+        void onPositiveClick(Dialog dlRef);
     }
 
     /**
@@ -51,15 +51,15 @@ public class PromptDialogHelper {
         public void setMessage(String message) {
             this.message = message;
         }
-        public void setCancelText(String cancelText) {
+        public void setNegativeText(String cancelText) {
             this.cancelText = cancelText;
         }
 
-        public void setConfirmText(String confirmText) {
+        public void setPositiveText(String confirmText) {
             this.confirmText = confirmText;
         }
 
-        public void setListener(DialogButtonListener listener) {
+        public void setButtonListener(DialogButtonListener listener) {
             this.listener = listener;
         }
         public String getTitle() {
@@ -172,13 +172,13 @@ public class PromptDialogHelper {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                config.getListener().onConfirm(dialog);
+                config.getListener().onPositiveClick(dialog);
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                config.getListener().onCancel(dialog);
+                config.getListener().onNegativeClick(dialog);
 
             }
         });

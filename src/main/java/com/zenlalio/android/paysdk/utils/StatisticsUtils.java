@@ -20,12 +20,12 @@ public class StatisticsUtils {
         StatisticsReporter.getInstance().reportLaunch();
     }
 
-    public static void sendPayClickWidgetEvent(String pageName, String widgetName) {
+    public static void trackClick(String pageName, String widgetName) {
         Logger2.info(TAG, "[sendPayClickWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
         StatisticsReporter.getInstance().reportClickWidget(pageName, widgetName);
     }
 
-    public static void sendPayExposureWidgetEvent(String pageName, String widgetName) {
+    public static void trackView(String pageName, String widgetName) {
         Logger2.info(TAG, "[sendPayExposureWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
         StatisticsReporter.getInstance().reportExposureWidget(pageName, widgetName);
     }
@@ -45,7 +45,7 @@ public class StatisticsUtils {
         StatisticsReporter.getInstance().reportIntegralUseClick(pageName, widgetName, integralValue, amountValue);
     }
 
-    public static void sendPayOrderCancelEvent(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackOrderFailed(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         Logger2.info(TAG, "[sendPayOrderCancelEvent] orderid:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -55,7 +55,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName);
     }
 
-    public static void reportPayOrderCreateEvent(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackOrderCreated(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         Logger2.info(TAG, "[reportPayOrderCreateEvent] orderid:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -65,7 +65,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName);
     }
 
-    public static void sendPayPayStartEvent(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackPayStart(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         Logger2.info(TAG, "[sendPayPayStartEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -75,7 +75,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName);
     }
 
-    public static void sendPayPayFetchEndEvent(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackPayChannel(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         Logger2.info(TAG, "[sendPayPayFetchEndEvent]");
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -85,7 +85,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName);
     }
 
-    public static void sendPayPayResultEvent(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String payResult) {
+    public static void trackPayParams(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String payResult) {
         Logger2.info(TAG, "[sendPayPayFetchEndEvent]");
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -95,7 +95,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName, payResult);
     }
 
-    public static void sendPayPayFailEvent(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String failMessage) {
+    public static void trackPayFailed(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String failMessage) {
         Logger2.info(TAG, "[sendPayPayFailEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -105,7 +105,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName, failMessage);
     }
 
-    public static void sendPayPaySuccEvent(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackPaySuccess(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         Logger2.info(TAG, "[sendPayPaySuccEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -176,12 +176,12 @@ public class StatisticsUtils {
         StatisticsReporter.getInstance().reportInstallStart(pageName);
     }
 
-    public static void sendPayInstallEndEvent(String pageName) {
+    public static void trackInstallSuccess(String pageName) {
         Logger2.info(TAG, "[sendPayInstallEndEvent]");
         StatisticsReporter.getInstance().reportInstallEnd(pageName);
     }
 
-    public static void sendPayInstallFailEvent(String pageName,String errorMessage) {
+    public static void trackEvent(String pageName,String errorMessage) {
         Logger2.info(TAG, "[sendPayInstallFailEvent]");
         StatisticsReporter.getInstance().reportInstallFail(pageName,errorMessage);
     }

@@ -138,4 +138,32 @@ public class AgreementHelper {
         }
     }
 
+    /**
+     * 协议文本项：先显示的普通文本 text，其后为可点击的链接文本 linkText，点击类型为 clickType
+     */
+    static class AgreementItem {
+
+        private final String linkText;
+        private final int clickType;
+        private final String text;
+
+        AgreementItem(String linkText, int clickType, String text) {
+            this.linkText = linkText;
+            this.clickType = clickType;
+            this.text = text;
+        }
+
+        String getLinkText() {
+            return linkText;
+        }
+
+        int getClickType() {
+            return clickType;
+        }
+
+        String getText() {
+            return text;
+        }
+    }
+
 }

@@ -80,9 +80,9 @@ public interface CacheDataRepository {
     void setGiftBagDismissed(boolean giftBagDismissed);
 
     /**
-     * 是否无防沉迷
+     * 是否有防沉迷
      */
-    boolean hasNoAntiAddiction();
+    boolean hasAntiAddiction();
 
     /**
      * 从本地重新读取推广人支持类型，本地已保存时返回true

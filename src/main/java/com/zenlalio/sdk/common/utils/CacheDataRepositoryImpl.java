@@ -71,7 +71,7 @@ public class CacheDataRepositoryImpl implements CacheDataRepository {
         appDetail = null;
         if (isLogout) {
             // Empty means "not saved": refreshAntiAddiction would then return true, and
-            // hasNoAntiAddiction returns false.
+            // hasAntiAddiction returns false.
             antiAddictionType = "";
         }
     }
@@ -241,9 +241,9 @@ public class CacheDataRepositoryImpl implements CacheDataRepository {
     }
 
     @Override
-    public boolean hasNoAntiAddiction() {
-        Logger.info("CacheDataRepo", "hasNoAntiAddiction: mTypeAntiAddiction=" + antiAddictionType);
-        // Only "1" means no anti-addiction; "0" or an unsaved value returns false.
+    public boolean hasAntiAddiction() {
+        Logger.info("CacheDataRepo", "hasAntiAddiction: mTypeAntiAddiction=" + antiAddictionType);
+        // Only "1" means anti-addiction is on; "0" or an unsaved value returns false.
         return TextUtils.equals("1", antiAddictionType);
     }
 

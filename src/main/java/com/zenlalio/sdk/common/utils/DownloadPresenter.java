@@ -32,7 +32,7 @@ public class DownloadPresenter extends DownloadContract.BaseDownloadPresenter {
         params.put("packageName", "com.coolpad.pay");
         params.put("apiVersion", 0);
         Request request = createRequestBuilder()
-                .url(OkHttpHelper.getInstance().appendGeneralParams(ApiUrls.APP_DETAIL_URL, params))
+                .url(OkHttpHelper.getInstance().appendGeneralParams(ApiUrls.appDetailUrl, params))
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();

@@ -77,7 +77,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<VerifiedConfigDto>() {
             // The copywriting field holds a JSON array whose elements are strings, and each one is
             // parsed into a CopywritingDto.
             public void handleObjectSuccess(VerifiedConfigDto dto) {
@@ -127,7 +127,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(VerifiedConfigDto o) {
                 handleObjectSuccess((VerifiedConfigDto) o);
             }
         });
@@ -148,7 +148,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<IfVerifyDto>() {
             public void handleObjectSuccess(IfVerifyDto dto) {
                 Logger.info(TAG, "checkIfBindIdCard: onSuccess: dto=" + dto);
                 // Stored before the next request so it is still there for showVerifyInfo at the
@@ -164,7 +164,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(IfVerifyDto o) {
                 handleObjectSuccess((IfVerifyDto) o);
             }
         });
@@ -191,7 +191,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<AppDetailDataDto>() {
             public void handleObjectSuccess(AppDetailDataDto dto) {
                 Logger.info(TAG, "getDownloadAppDetail: onSuccess: dto=" + dto);
                 CacheDataRepositoryImpl.getInstance().setAppDetail(dto.getApp());
@@ -206,7 +206,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(AppDetailDataDto o) {
                 handleObjectSuccess((AppDetailDataDto) o);
             }
         });
@@ -229,7 +229,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<List<NoticeDto>>() {
             public void handleObjectSuccess(List<NoticeDto> dto) {
                 Logger.info(TAG, "getNotice: onSuccess: dto=" + dto);
                 // A null or empty list leaves any notice cached earlier in place.
@@ -245,7 +245,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<NoticeDto> o) {
                 handleObjectSuccess((List<NoticeDto>) o);
             }
         });
@@ -264,7 +264,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<AccountInfoDto>() {
             public void handleObjectSuccess(AccountInfoDto dto) {
                 Logger.info(TAG, "getAccountInfo: onSuccess: dto=" + dto);
                 CacheDataRepositoryImpl.getInstance().setAccountInfo(dto);
@@ -281,7 +281,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(AccountInfoDto o) {
                 handleObjectSuccess((AccountInfoDto) o);
             }
         });
@@ -297,7 +297,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<List<CouponDto>>() {
             public void handleObjectSuccess(List<CouponDto> dto) {
                 Logger.info(TAG, "getCoupon: onSuccess: dto=" + dto);
                 CacheDataRepositoryImpl.getInstance().setCoupons(dto);
@@ -312,7 +312,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<CouponDto> o) {
                 handleObjectSuccess((List<CouponDto>) o);
             }
         });
@@ -332,7 +332,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<List<GiftBagDto>>() {
             public void handleObjectSuccess(List<GiftBagDto> dto) {
                 Logger.info(TAG, "getGiftBag: onSuccess: dto=" + dto);
                 CacheDataRepositoryImpl.getInstance().setGiftBags(dto);
@@ -347,7 +347,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(List<GiftBagDto> o) {
                 handleObjectSuccess((List<GiftBagDto>) o);
             }
         });
@@ -370,7 +370,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 .headers(OkHttpHelper.getInstance().createHeaders(headers))
                 .get()
                 .build();
-        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback() {
+        OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<ActivityDataDto>() {
             public void handleObjectSuccess(ActivityDataDto dto) {
                 Logger.info(TAG, "getActivity: onSuccess: dto=" + dto);
                 CacheDataRepositoryImpl.getInstance().setActivities(dto.getContent());
@@ -386,7 +386,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(ActivityDataDto o) {
                 handleObjectSuccess((ActivityDataDto) o);
             }
         });

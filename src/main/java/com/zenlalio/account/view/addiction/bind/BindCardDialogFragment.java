@@ -84,7 +84,7 @@ public class BindCardDialogFragment extends BaseDialogFragment implements View.O
                 .setPositiveText(getString(StringIds.stringDialogSure))
                 .setCancelText(getString(StringIds.stringDialogCancel)).create(getActivity());
 
-        mConfirmDialog.bindViews(new CommonDialog.ClickListener() {
+        mConfirmDialog.setClickListener(new CommonDialog.ClickListener() {
             @Override
             public void onClickCancel() {
                 Logger.info("BindCardDialogFragment", "onClickCancel: ");

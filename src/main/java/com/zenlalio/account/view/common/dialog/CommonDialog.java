@@ -81,7 +81,7 @@ public class CommonDialog extends Dialog {
         setCancelable(cancelable);
     }
 
-    public void setListener(ClickListener listener) {
+    public void setClickListener(ClickListener listener) {
         this.listener = listener;
     }
 
@@ -166,7 +166,7 @@ public class CommonDialog extends Dialog {
          * Passing false stops the back key from cancelling the dialog. Only the buttons can then
          * close it.
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }

@@ -33,7 +33,9 @@ import com.zenlalio.sdk.common.utils.ColorIds;
 import com.zenlalio.sdk.common.utils.DimenIds;
 import com.zenlalio.sdk.common.utils.LayoutIds;
 import com.zenlalio.sdk.common.utils.StringIds;
+import com.zenlalio.sdk.common.utils.CacheDataRepository;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
+import com.zenlalio.sdk.common.utils.LocalDataSource;
 import com.zenlalio.sdk.common.utils.LocalDataSourceImpl;
 import com.zenlalio.sdk.statistics.StatisticsStrategy;
 
@@ -125,8 +127,8 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
     @Override
     public void initData() {
         presenter = new SmsPwdLoginPresenter(this);
-        CacheDataRepositoryImpl cacheDataRepository = CacheDataRepositoryImpl.getInstance();
-        isGameSdk = cacheDataRepository.hasNoAntiAddiction();
+        CacheDataRepository cacheDataRepository = CacheDataRepositoryImpl.getInstance();
+        isGameSdk = cacheDataRepository.hasAntiAddiction();
     }
 
     /**
@@ -198,7 +200,7 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void showLoginError(ErrorInfo errorInfo) {
+    public void showAuthError(ErrorInfo errorInfo) {
         String failType = FullStatisticsManager.getInstance().parseFailType(errorInfo.getCode());
         FullStatisticsManager.getInstance().reportLoginFailEvent(failType, errorInfo.getMessage());
         ToastUtils.showToast(errorInfo.getMessage());
@@ -229,6 +231,12 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
             countDownTimer.cancel();
         }
         presenter.detachView();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        shownAtMillis = System.currentTimeMillis();
     }
 
     @Override
@@ -373,7 +381,7 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void restoreCountDown() {
-        LocalDataSourceImpl localDataSource = LocalDataSourceImpl.getInstance();
+        LocalDataSource localDataSource = LocalDataSourceImpl.getInstance();
         long timeElapsed = localDataSource.getSmsCodeElapsed();
         // Remaining time is 60 s minus the time since the last saved send. For example, 25000 ms
         // elapsed gives a 35000 ms countdown.

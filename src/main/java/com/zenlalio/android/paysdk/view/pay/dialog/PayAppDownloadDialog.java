@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.zenlalio.android.paysdk.utils.StringRes;
 import com.zenlalio.android.paysdk.utils.StyleRes;
 import com.zenlalio.android.paysdk.utils.ToastUtils2;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
+import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
 import com.zenlalio.android.paysdk.widget.NumberProgressBar;
 
@@ -63,7 +63,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public TextView sizeText;
 
     public PayAppDownloadDialog() {
-        super(Gravity.CENTER, DensityUtils.dp2px(300.0F), (int) WindowManager.LayoutParams.WRAP_CONTENT);
+        super(Gravity.CENTER, DensityUtils.dp2px(300.0F), CoolPaySDKActivity.dialogTheme);
         setAnimationStyle(StyleRes.noDialogAnimationStyle);
         setCancelable(false);
     }
@@ -103,22 +103,22 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public String getStatisticsActivityName() {
+    public String getPageName() {
         return "PayAppDownloadPage";
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutRes.appDownloadDialogLayout;
     }
 
     @Override
-    public void customLayout() {
+    public void initVariables() {
 
     }
 
     @Override
-    public void setupButtons() {
+    public void initData() {
         cancelButton.setEnabled(true);
 
         loadAppDetail();
@@ -128,11 +128,11 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
     // 按钮曝光统计及点击统计
     public void initStatistics() {
-        StatisticsUtils.sendPayExposureWidgetEvent(getStatisticsActivityName(), "Cancel_btn");
-        StatisticsUtils.sendPayExposureWidgetEvent(getStatisticsActivityName(), "Confirm_btn");
+        StatisticsUtils.trackView(getPageName(), "Cancel_btn");
+        StatisticsUtils.trackView(getPageName(), "Confirm_btn");
 
-        setClickStatistics(cancelButton, "Cancel_btn", "");
-        setClickStatistics(confirmButton, "Confirm_btn", "");
+        registerClickTracking(cancelButton, "Cancel_btn", "");
+        registerClickTracking(confirmButton, "Confirm_btn", "");
     }
 
     public final void loadAppDetail() {
@@ -147,7 +147,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isRemoving()) return;
+                if (isRemoving() || !isAdded()) return;
                 appDetail = AppDetailManager.getInstance().getAppDetail();
                 setViewData();
             }
@@ -232,11 +232,12 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         if (v.getId() == CommonIdRes.btnCancel) {
             if (downloading == true) {
                 ToastUtils2.showRes(StringRes.downloadingHint);
+                return;
             }
         } else if (v.getId() == CommonIdRes.btnConfirm) {
             if (apkExists) {
                 installRequested = true;
-                StatisticsUtils.sendPayInstallStartEvent(getStatisticsActivityName());
+                StatisticsUtils.sendPayInstallStartEvent(getPageName());
                 ApkController.installApk(getActivity(), apkFile);
             } else {
                 if (appDetail != null && !TextUtils.isEmpty(appDetail.getApkUrl())) {
@@ -256,7 +257,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         if (downloading) {
             return;
         }
-        StatisticsUtils.sendPayDownloadStartEvent(getStatisticsActivityName());
+        StatisticsUtils.sendPayDownloadStartEvent(getPageName());
 
         downloading = true;
         installedText.setVisibility(View.GONE);
@@ -294,10 +295,11 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             @Override
             public void onSuccess2(File file) {
                 Logger2.debug(TAG, "[download] onSuccess:" + file.getAbsolutePath());
-                StatisticsUtils.sendPayDownloadEndEvent(getStatisticsActivityName());
+                StatisticsUtils.sendPayDownloadEndEvent(getPageName());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        downloading = false;
                         setViewData();
                     }
                 });
@@ -308,7 +310,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
                 Logger2.debug(TAG, "[download] onDownloadError.");
                 ToastUtils2.showRes(StringRes.downloadFailed);
 
-                StatisticsUtils.sendPayDownloadFailEvent(getStatisticsActivityName(), "下载失败");
+                StatisticsUtils.sendPayDownloadFailEvent(getPageName(), "下载失败");
 
                 deleteApkFile();
                 dismiss();

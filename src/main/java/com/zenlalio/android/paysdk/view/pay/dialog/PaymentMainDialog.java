@@ -117,7 +117,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
     public PaymentMainDialog() {
         super(Gravity.BOTTOM, WindowManager.LayoutParams.MATCH_PARENT, CoolPaySDKActivity.dialogTheme);
-        setDialogStyle(StyleRes.bottomDialogAnimationStyle);
+        setAnimationStyle(StyleRes.bottomDialogAnimationStyle);
     }
 
     public static PaymentMainDialog newInstance(PayResultCallback callback, OrderResponseConfig config) {
@@ -335,6 +335,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
     public final void onPayFailed() {
         paySuccessBean = null; // 支付失败，后续就不要显示成功界面了
+        payResultCallback.onPayResult(CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnCode(), CPPayResultUtils.ResultCode.RESULT_PAY_ERROR.getReturnMsg());
 
         StatisticsUtils.trackOrderFailed(orderConfig, selectedCoupon, selectedAccount, orderNumber);
         payPresenter.notifyPayFailed(orderNumber);
@@ -889,9 +890,11 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                         selectedAccount, payType, errorInfo);
                 onPayFailed();
             }
+        } else if (requestCode == 9064) { // 未支付就从支付服务返回
+            onPayFailed();
         }
 
-        if (data != null && TextUtils.equals(payType, "yl_app")) {
+        if (requestCode != 9064 && data != null && TextUtils.equals(payType, "yl_app")) {
             String str = data.getExtras().getString("pay_result", "");
             if (str.equalsIgnoreCase("success")) {
                 handlePaySuccess();
@@ -1024,7 +1027,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     public void onResume() {
         super.onResume();
         Logger2.debug(TAG, "onResume call：mPaySuccessBean=" + paySuccessBean);
-        if (paySuccessBean != null) {
+        if (paySuccessBean != null && successDialog == null) {
             showPaySuccessDelayed();
         }
     }
