@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's analytics upload server (the URL DeviceInfo2.getServerUrl gives, which
- * follows "key_server_host"). It takes each upload as the agent posts it (gzip of the Base64 text of
- * the JSON {"header", "body"}), checks the header's md5 of the body, keeps the events, and answers
+ * follows "key_server_host"). It takes each upload as the agent posts it (the Base64 text of the
+ * JSON {"header", "body"}), checks the header's md5 of the body, keeps the events, and answers
  * rtn_code 128. setRefusing(true) makes it answer 503 with rtn_code 138, so the agent's offline path
  * runs.
  */
@@ -10,9 +10,6 @@ package com.stub.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
-import java.util.zip.GZIPInputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class AnalyticsStub {
 
@@ -29,7 +26,7 @@ public class AnalyticsStub {
     private final List<JSONObject> uploads = new ArrayList<>();
     private final List<JSONObject> events = new ArrayList<>();
     private volatile boolean refusing;
-    private volatile int refused;
+    private final AtomicInteger refused = new AtomicInteger();
     private volatile String answer = "{\"rtn_code\":128,\"rtn_msg\":\"ok\",\"req_interval\":0,\"max_pack_size\":100,\"max_silent_period\":0}";
 
     /** Serves the upload path on the server. */
@@ -51,7 +48,7 @@ public class AnalyticsStub {
 
     /** Uploads refused so far. */
     public int refused() {
-        return refused;
+        return refused.get();
     }
 
     /** The accepted uploads, each {"header", "body"}. */
@@ -66,17 +63,13 @@ public class AnalyticsStub {
 
     private StubServer.Reply handle(StubServer.Request request) throws Exception {
         if (refusing) {
-            refused++;
+            refused.incrementAndGet();
             return new StubServer.Reply(503, "application/json; charset=utf-8",
                     "{\"rtn_code\":138,\"rtn_msg\":\"server overload\"}".getBytes(StandardCharsets.UTF_8));
         }
-        byte[] data = request.body;
-        if (data.length > 1 && (data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b) {
-            data = gunzip(data);
-        }
         JSONObject upload;
         try {
-            upload = new JSONObject(new String(Base64.getDecoder().decode(new String(data, StandardCharsets.US_ASCII).trim()), StandardCharsets.UTF_8));
+            upload = new JSONObject(new String(Base64.getDecoder().decode(request.bodyText().trim()), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return StubServer.Reply.json("{\"rtn_code\":137,\"rtn_msg\":\"illegal parameter\"}");
         }
@@ -95,18 +88,6 @@ public class AnalyticsStub {
             }
         }
         return StubServer.Reply.json(answer);
-    }
-
-    private static byte[] gunzip(byte[] data) throws Exception {
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     private static String md5(String text) throws Exception {

@@ -75,7 +75,7 @@ public final class CacheFileManager {
             }
             long time = System.currentTimeMillis();
             File dir = new File(getCacheDir(context), time + EVENTS_SUFFIX);
-            while (dir.exists()) {
+            while (dir.exists() || new File(getCacheDir(context), String.valueOf(time)).exists()) {
                 dir = new File(getCacheDir(context), (++time) + EVENTS_SUFFIX);
             }
             // Written under another name first, so the packer never sees a half-written folder.
