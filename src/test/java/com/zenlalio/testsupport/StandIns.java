@@ -60,11 +60,23 @@ public final class StandIns {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(10);
+        }
+    }
+
+    /**
+     * Waits out the SDK's guards against quick repeats (clicks, getAuthCode, logout: 1 s), which
+     * read the wall clock, not the looper's.
+     */
+    public static void pastClickGuard() {
+        sleep(1010);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
