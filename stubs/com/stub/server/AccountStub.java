@@ -40,6 +40,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class AccountStub {
 
     /** One user of account-users.json. */
@@ -65,6 +69,9 @@ public class AccountStub {
     }
 
     private static final int BIND_CARD_TRIES = 5;
+    /** The key and IV the SDK's EncryptUtils.aesEncryptToHex uses for the info-authorization params. */
+    private static final String INFO_AUTH_KEY = "YOUR_AES_KEY_16B";
+    private static final String INFO_AUTH_IV = "YOUR_AES_IV_16BY";
 
     private final StubServer server;
     private final File dataDir;
@@ -457,15 +464,24 @@ public class AccountStub {
 
     /**
      * ?code= (from /passport/verify/code): the account-info page, the code then spent. ?params=: the
-     * info-authorization page, which hands a new code to the "AndroidView" bridge.
+     * info-authorization page; it reads the params (AES hex of {appId, scope, token}) and hands the
+     * "AndroidView" bridge a code that /oauth/userInfo spends like an auth code, or the error.
      */
     private StubServer.Reply page(StubServer.Request request) {
         String body;
         if (request.query.containsKey("params")) {
-            String code = newId();
-            body = "<h3>授权登录</h3><p>游戏申请获取你的帐号信息</p>"
-                    + "<button onclick=\"AndroidView.onInfoAuthSuccess('" + code + "')\">同意授权</button> "
-                    + "<button onclick=\"AndroidView.onCancel()\">取消</button>";
+            JsonObject params = infoAuthParams(request.query.get("params"));
+            User user = params == null ? null : session(params.get("token").getAsString());
+            if (user == null) {
+                body = "<h3>授权登录</h3><p>登录已过期</p>"
+                        + "<button onclick=\"AndroidView.onInfoAuthError('08004','登录已过期，请重新登录')\">确定</button>";
+            } else {
+                String code = newId();
+                authCodes.put(code, new String[]{user.coolId, params.get("appId").getAsString()});
+                body = "<h3>授权登录</h3><p>游戏申请获取你的帐号信息：" + escape(params.get("scope").getAsString()) + "</p>"
+                        + "<button onclick=\"AndroidView.onInfoAuthSuccess('" + code + "')\">同意授权</button> "
+                        + "<button onclick=\"AndroidView.onCancel()\">取消</button>";
+            }
         } else if (request.query.containsKey("code")) {
             User user = users.get(verifyCodes.remove(request.query.get("code")));
             body = user == null ? "<h3>帐号信息</h3><p>链接已失效，请重新打开</p>"
@@ -480,6 +496,22 @@ public class AccountStub {
                 + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"></head><body>"
                 + body + "</body></html>";
         return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The info-authorization params: upper-case hex of AES/CBC/PKCS7 over the JSON; null when unreadable. */
+    private static JsonObject infoAuthParams(String hex) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(INFO_AUTH_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(INFO_AUTH_IV.getBytes(StandardCharsets.UTF_8)));
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            return JsonParser.parseString(new String(cipher.doFinal(bytes), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private StubServer.Reply file(StubServer.Request request) throws IOException {

@@ -37,12 +37,12 @@ public class CoolpadCallback {
 						 if (extObj.has("openid")) {
 							 String openId = extObj.getString("openid");
 							 String accessToken = extObj.getString("access_token");
-							 mCoolYunAccessInfo.setAccessToken(accessToken);
+							 //M2
 							 mCoolYunAccessInfo.setOpenId(openId);
 						 }
 						 // Dropped so the token stays in mCoolYunAccessInfo and is not passed to
 						 // the login callback.
-						 resultObj.remove("extension");
+						 //M
 						 VelriRelCallbackManager.getInstance().callLoginCallback(0, resultObj.toString());
 					} catch (Exception e) {
 						VelriRelLog.getInstance().e(e);

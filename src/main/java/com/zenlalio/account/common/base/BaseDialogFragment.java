@@ -65,12 +65,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
 
+        // Neither the back key nor a tap outside dismisses the dialog, unless initViews allows it.
+        setCancelable(false);
         // Data is prepared before views are bound, so initViews can rely on it.
         initData();
         initViews(view);
 
-        // Neither the back key nor a tap outside dismisses the dialog.
-        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         return view;
     }

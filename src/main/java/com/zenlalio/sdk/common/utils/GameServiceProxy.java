@@ -46,7 +46,7 @@ public class GameServiceProxy implements GameServiceLauncher {
         AppDetailDto dto = CacheDataRepositoryImpl.getInstance().getAppDetail();
         // 最新版本号
         Logger.info("GameServiceProxy", "isGameServiceLatest: versionCode=" + versionCode + " latestVersionCode=" + dto.getVersionCode());
-        return versionCode == dto.getVersionCode();
+        return versionCode >= dto.getVersionCode();
     }
 
     /**

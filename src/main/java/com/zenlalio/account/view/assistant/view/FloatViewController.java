@@ -440,6 +440,11 @@ public class FloatViewController {
 
             updateAssistantMenuViewLayoutParams(assistantWl);
             mWindowManager.addView(mFloatAssistantMenuView, mAssistantMenuWl);
+            // A ball removed in the half state comes back in it: the new view and the saved x
+            // take that state again.
+            if (mAssistantState == 1) {
+                updateAssistantIcon(true);
+            }
             // With the pending flag set, the menu toggle is replayed. In the half state this
             // restores the whole icon instead of opening the menu.
             if (CacheDataRepositoryImpl.getInstance().isPendingFlag()) {
