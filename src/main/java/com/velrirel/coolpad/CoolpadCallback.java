@@ -37,12 +37,12 @@ public class CoolpadCallback {
 						 if (extObj.has("openid")) {
 							 String openId = extObj.getString("openid");
 							 String accessToken = extObj.getString("access_token");
-							 //M2
+							 mCoolYunAccessInfo.setAccessToken(accessToken);
 							 mCoolYunAccessInfo.setOpenId(openId);
 						 }
 						 // Dropped so the token stays in mCoolYunAccessInfo and is not passed to
 						 // the login callback.
-						 //M
+						 resultObj.remove("extension");
 						 VelriRelCallbackManager.getInstance().callLoginCallback(0, resultObj.toString());
 					} catch (Exception e) {
 						VelriRelLog.getInstance().e(e);
