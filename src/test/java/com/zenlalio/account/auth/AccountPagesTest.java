@@ -234,7 +234,7 @@ public class AccountPagesTest {
         AuthCodeApi api = AuthCodeApi.createAuthCodeApi(game, APP_ID);
         api.getAuthCode(result);
         Activity login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
-        ShadowActivity.IntentForResult ask = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = askedBy(login, 6401);
         shadowOf(login).receiveResult(ask.intent, 6402, new Intent().putExtra("resultType", -1)
                 .putExtra("errorCode", "05001").putExtra("message", "帐号异常"));
         waitFor(() -> result.error != null);
@@ -245,7 +245,7 @@ public class AccountPagesTest {
         StandIns.pastClickGuard();
         api.getAuthCode(second);
         login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
-        ask = shadowOf(login).getNextStartedActivityForResult();
+        ask = askedBy(login, 6401);
         shadowOf(login).receiveResult(ask.intent, 6402, new Intent().putExtra("resultType", -2));
         waitFor(() -> second.cancelled);
         assertTrue(login.isFinishing());
@@ -273,8 +273,7 @@ public class AccountPagesTest {
     /** DefaultActivity asks the account app for a login; the app answers with a signed-in user; the confirm sheet. */
     private DialogFragment answerFromAccountApp() {
         Activity login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
-        ShadowActivity.IntentForResult ask = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(6401, ask.requestCode);
+        ShadowActivity.IntentForResult ask = askedBy(login, 6401);
         assertEquals(AccountAppHelper.ACTION_FULL_CHECK_AUTH, ask.intent.getAction());
         assertEquals(ACCOUNT_APP, ask.intent.getPackage());
         assertEquals(APP_ID, ask.intent.getStringExtra("appId"));
@@ -298,9 +297,9 @@ public class AccountPagesTest {
     private InfoAuth openInfoAuthPage() {
         InfoAuth auth = new InfoAuth();
         auth.login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
-        auth.ask = shadowOf(auth.login).getNextStartedActivityForResult();
-        assertEquals(6496, auth.ask.requestCode);
-        auth.controller = Robolectric.buildActivity(WebInfoAuthActivity.class, nextStarted(WebInfoAuthActivity.class)).setup();
+        auth.ask = askedBy(auth.login, 6496);
+        assertEquals(WebInfoAuthActivity.class.getName(), auth.ask.intent.getComponent().getClassName());
+        auth.controller = Robolectric.buildActivity(WebInfoAuthActivity.class, auth.ask.intent).setup();
         auth.page = auth.controller.get();
         WebView web = auth.page.findViewById(R.id.webview_info_auth);
         auth.url = shadowOf(web).getLastLoadedUrl();
@@ -384,6 +383,14 @@ public class AccountPagesTest {
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(activity.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** What the activity started for a result; taken off the application's list of started activities too. */
+    private ShadowActivity.IntentForResult askedBy(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, ask.requestCode);
+        assertTrue(ask.intent.filterEquals(shadowOf(app).getNextStartedActivity()));
+        return ask;
     }
 
     private static View dialogOf(Activity activity, String tag) {
