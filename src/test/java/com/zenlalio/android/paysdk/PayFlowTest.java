@@ -108,8 +108,8 @@ public class PayFlowTest {
         screen.findViewById(IdRes.couponsLayout).performClick();
         ListView coupons = dialogView("PayCouponsDialog").findViewById(
                 app.getResources().getIdentifier("cp_pay_coupons_list", "id", app.getPackageName()));
-        View row = coupons.getAdapter().getView(0, null, coupons);
-        row.findViewById(CouponItemIds.useButton).performClick();
+        waitFor(() -> coupons.getChildCount() == 2);
+        coupons.getChildAt(0).findViewById(CouponItemIds.useButton).performClick();
         waitFor(() -> "5.00".equals(text(screen, IdRes.payAmount)));
 
         // then all the points this order can take (300 points = 3.00): 2.00
