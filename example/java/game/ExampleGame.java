@@ -2,8 +2,8 @@
  * The start (README, "Start"): a small game, run under Robolectric, that does the host's part and
  * no more. It starts the stand-in servers, points the SDK at them ("key_server_host"), and drives
  * the channel through the host framework (VelriRel) as a game would: onAppCreate, init from its
- * Activity, login through the SMS dialog with the code the stand-in sent, logout, and the Activity
- * lifecycle. It prints each callback the game hears.
+ * Activity, login through the SMS dialog with the code the stand-in sent, a purchase paid on the
+ * SDK's pay screen, logout, and the Activity lifecycle. It prints each callback the game hears.
  *
  *     mvn -q -B test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -24,10 +24,14 @@ import android.widget.EditText;
 
 import com.stub.server.AccountStub;
 import com.stub.server.AnalyticsStub;
+import com.stub.server.PayStub;
 import com.stub.server.StubServer;
 import com.velrirel.VelriRel;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.VelriRelListener;
+import com.velrirel.params.VelriRelPayParams;
+import com.zenlalio.android.paysdk.utils.IdRes;
+import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.account.R;
 import com.zenlalio.account.view.login.DefaultActivity;
 
@@ -87,6 +91,7 @@ public class ExampleGame {
     }
 
     private volatile boolean loggedIn;
+    private volatile boolean paid;
 
     @Test
     public void play() throws Exception {
@@ -94,6 +99,7 @@ public class ExampleGame {
         StubServer server = StubServer.start();
         AnalyticsStub.start(server);
         AccountStub account = new AccountStub(server);
+        PayStub payServer = new PayStub(server, account);
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "key_server_host", server.baseUrl());
 
@@ -119,7 +125,22 @@ public class ExampleGame {
         tap(view, R.id.btn_game_login);
         until(() -> loggedIn ? true : null);
 
-        // pay: VelriRel.getInstance().pay(params) comes here with the pay issue
+        // pay: the game asks for product 1001 (price in fen); the player pays on the SDK's pay screen
+        VelriRelPayParams params = new VelriRelPayParams();
+        params.setProductId("1001");
+        params.setProductName("月卡");
+        params.setPrice(600);
+        VelriRel.getInstance().pay(params);
+        Activity payScreen = Robolectric.buildActivity(CoolPaySDKActivity.class,
+                until(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+        DialogFragment payDialog = until(() -> (DialogFragment) payScreen.getFragmentManager()
+                .findFragmentByTag("PaymentMainDialog"));
+        View screen = payDialog.getDialog().getWindow().getDecorView();
+        tap(screen, IdRes.wechatLayout); // WeChat is not on this device: the screen shows its QR code
+        tap(screen, IdRes.payButtonLayout);
+        until(() -> payScreen.getFragmentManager().findFragmentByTag("PayScanCodeDialog"));
+        payServer.markPaid(payServer.orders().get(0)); // the player scans the code and pays
+        until(() -> paid ? true : null);
 
         Thread.sleep(1010); // the SDK drops a logout within 1 s of its last auth call
         VelriRel.getInstance().logout();
@@ -154,6 +175,7 @@ public class ExampleGame {
         @Override
         public void onPay(int code, String msg) {
             System.out.println("pay callback: " + code + " " + msg);
+            paid = code == 0;
         }
     }
 

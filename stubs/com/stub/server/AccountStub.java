@@ -10,6 +10,13 @@
  */
 package com.stub.server;
 
+import static com.stub.server.Envelope.fail;
+import static com.stub.server.Envelope.isEmpty;
+import static com.stub.server.Envelope.map;
+import static com.stub.server.Envelope.md5;
+import static com.stub.server.Envelope.ok;
+import static com.stub.server.Envelope.tokenExpired;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -24,8 +31,6 @@ import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -632,35 +637,6 @@ public class AccountStub {
         }
     }
 
-    private StubServer.Reply ok(Object data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", true);
-        envelope.addProperty("errCode", "");
-        envelope.addProperty("errMessage", "");
-        envelope.add("data", gson.toJsonTree(data));
-        return StubServer.Reply.json(gson.toJson(envelope));
-    }
-
-    private StubServer.Reply fail(String errCode, String errMessage) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", false);
-        envelope.addProperty("errCode", errCode);
-        envelope.addProperty("errMessage", errMessage);
-        return StubServer.Reply.json(gson.toJson(envelope));
-    }
-
-    private StubServer.Reply tokenExpired() {
-        return fail("08004", "登录已过期，请重新登录");
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
     private String read(String name) throws IOException {
         return new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
     }
@@ -679,21 +655,5 @@ public class AccountStub {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    private static String md5(String text) {
-        return md5(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -11,6 +11,13 @@
  */
 package com.stub.server;
 
+import static com.stub.server.Envelope.fail;
+import static com.stub.server.Envelope.isEmpty;
+import static com.stub.server.Envelope.map;
+import static com.stub.server.Envelope.md5;
+import static com.stub.server.Envelope.ok;
+import static com.stub.server.Envelope.tokenExpired;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -22,13 +29,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -513,52 +517,10 @@ public class PayStub {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private StubServer.Reply ok(Object data) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", true);
-        envelope.addProperty("errCode", "");
-        envelope.addProperty("errMessage", "");
-        envelope.add("data", gson.toJsonTree(data));
-        return StubServer.Reply.json(gson.toJson(envelope));
-    }
-
-    private StubServer.Reply fail(String errCode, String errMessage) {
-        JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", false);
-        envelope.addProperty("errCode", errCode);
-        envelope.addProperty("errMessage", errMessage);
-        return StubServer.Reply.json(gson.toJson(envelope));
-    }
-
-    private StubServer.Reply tokenExpired() {
-        return fail("08004", "登录已过期，请重新登录");
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    private static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                    .digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
