@@ -1,25 +1,21 @@
 package com.velrirel.coolpad;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.passwordLogin;
+import static com.zenlalio.testsupport.StandIns.smsLogin;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DialogFragment;
-import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.velrirel.VelriRel;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.zenlalio.account.R;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.android.paysdk.base.common.CoolYunAccessInfo;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
 import com.zenlalio.sdk.common.utils.LocalDataSourceImpl;
@@ -67,12 +63,8 @@ public class CoolpadSdkTest {
     public void smsLoginGivesTheUserAndKeepsThePayToken() throws Exception {
         // the player's part: phone, get code, the code the stand-in sent, the agreement box, login
         VelriRel.getInstance().login();
-        View dialog = loginDialog();
-        ((EditText) dialog.findViewById(R.id.et_input_tel)).setText(PHONE);
-        dialog.findViewById(R.id.tv_get_sms_code).performClick();
-        waitFor(() -> account.lastSmsCode(PHONE) != null);
-        ((EditText) dialog.findViewById(R.id.et_input_smscode)).setText(account.lastSmsCode(PHONE));
-        login(dialog);
+        smsLogin(loginDialog(), PHONE);
+        waitFor(() -> callbacks.text("login", 0) != null);
 
         JSONObject user = new JSONObject(callbacks.text("login", 0));
         assertEquals("100000001", user.getString("coolId"));
@@ -86,11 +78,8 @@ public class CoolpadSdkTest {
     public void logoutEndsTheSessionAndCallsBack() throws Exception {
         // by password: the SDK keeps its 60 s SMS resend lock across this JVM's tests
         VelriRel.getInstance().login();
-        View dialog = loginDialog();
-        dialog.findViewById(R.id.rb_game_pwd_login_title).performClick();
-        ((EditText) dialog.findViewById(R.id.et_input_tel)).setText(PHONE);
-        ((EditText) dialog.findViewById(R.id.et_input_pwd)).setText("abc123456");
-        login(dialog);
+        passwordLogin(loginDialog(), PHONE);
+        waitFor(() -> callbacks.text("login", 0) != null);
 
         StandIns.pastClickGuard();
         VelriRel.getInstance().logout();
@@ -113,24 +102,5 @@ public class CoolpadSdkTest {
         waitFor(() -> callbacks.text("login", 1) != null);
         assertEquals("授权码无效或已使用", callbacks.text("login", 1));
         assertNull(CoolpadSdk.getInstance().mCoolYunAccessInfo);
-    }
-
-    /** Ticks the agreement box, taps login (past the SDK's 1 s click guard), waits for login callback 0. */
-    private void login(View dialog) {
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        StandIns.pastClickGuard();
-        dialog.findViewById(R.id.btn_game_login).performClick();
-        waitFor(() -> callbacks.text("login", 0) != null);
-    }
-
-    /** Builds the DefaultActivity the SDK started, as the system would; its login dialog's view. */
-    private View loginDialog() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(DefaultActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(DefaultActivity.class, started[0]).setup().get();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        return ((DialogFragment) login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog"))
-                .getDialog().getWindow().getDecorView();
     }
 }

@@ -1,6 +1,10 @@
 package com.zenlalio.account.auth;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.exchange;
+import static com.zenlalio.testsupport.StandIns.fetch;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.nextStarted;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,13 +28,10 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.utils.AccountAppHelper;
 import com.zenlalio.account.view.agreement.WebAgreementActivity;
@@ -41,6 +42,7 @@ import com.zenlalio.sdk.common.utils.AccountInfoJsInterface;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
 import com.zenlalio.sdk.common.utils.InfoAuthJsInterface;
 import com.zenlalio.sdk.common.utils.LocalDataSourceImpl;
+import com.zenlalio.testsupport.AuthResult;
 import com.zenlalio.testsupport.StandIns;
 
 import org.json.JSONObject;
@@ -52,12 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -84,7 +80,7 @@ public class AccountPagesTest {
 
     private Application app;
     private Activity game;
-    private final Result result = new Result();
+    private final AuthResult result = new AuthResult();
 
     @Before
     public void setUp() throws Exception {
@@ -96,11 +92,11 @@ public class AccountPagesTest {
     @Test
     public void switchAccountDropsTheSessionAndLogsInAnew() throws Exception {
         AuthCodeApi.createAuthCodeApi(game, APP_ID).getAuthCode(result);
-        passwordLogin(openLoginDialog(), PHONE);
+        passwordLogin(loginDialog(), PHONE);
         click(dialogOf(game, LOADING), R.id.tv_switch);
         assertNull(LocalDataSourceImpl.getInstance().getLocalServiceInfo());
 
-        passwordLogin(openLoginDialog(), "13800000002");
+        passwordLogin(loginDialog(), "13800000002");
         waitFor(() -> result.authCode != null);
         assertEquals("100000002", exchange(result.authCode).getString("coolId"));
     }
@@ -108,7 +104,7 @@ public class AccountPagesTest {
     @Test
     public void accountInfoShowsTheProfilePageWithoutTheAccountApp() throws Exception {
         AuthCodeApi.createAuthCodeApi(game, APP_ID).getAuthCode(result);
-        passwordLogin(openLoginDialog(), PHONE);
+        passwordLogin(loginDialog(), PHONE);
         click(dialogOf(game, LOADING), R.id.tv_account_info);
 
         Activity page = Robolectric.buildActivity(WebAccountInfoActivity.class, nextStarted(WebAccountInfoActivity.class)).setup().get();
@@ -142,7 +138,7 @@ public class AccountPagesTest {
     @Test
     public void theLoginDialogsAgreementLinksOpenTheirPages() {
         AuthCodeApi.createAuthCodeApi(game, APP_ID).getAuthCode(result);
-        TextView line = openLoginDialog().findViewById(R.id.tv_agreement_policy);
+        TextView line = loginDialog().findViewById(R.id.tv_agreement_policy);
 
         clickLink(line, app.getString(R.string.cppassport_agreement));
         assertAgreementPage("https://static.vendor.example/help/agreement.html", R.string.cppassport_agreement);
@@ -154,7 +150,7 @@ public class AccountPagesTest {
     public void theBindCardNoticeLinkOpensItsPage() {
         account.setVerified("100000002", false);
         AuthCodeApi.createAuthCodeApi(game, ANTI_ADDICTION_APP_ID).getAuthCode(result);
-        passwordLogin(openLoginDialog(), "13800000002");
+        passwordLogin(loginDialog(), "13800000002");
         waitFor(() -> game.getFragmentManager().findFragmentByTag("AuthCodeApiImpl_BindCardDialog") != null);
 
         clickLink(dialogOf(game, "AuthCodeApiImpl_BindCardDialog").findViewById(R.id.tv_agreement_hint),
@@ -209,7 +205,7 @@ public class AccountPagesTest {
     public void infoAuthorizationErrorsAndCancelsReachTheListener() {
         storedLogin();
         AuthCodeApi api = AuthCodeApi.createAuthCodeApi(game, APP_ID);
-        Result error = infoAuthEndedBy(api, auth -> auth.bridge.onInfoAuthError("13001", "用户拒绝授权"));
+        AuthResult error = infoAuthEndedBy(api, auth -> auth.bridge.onInfoAuthError("13001", "用户拒绝授权"));
         assertEquals("13001", error.error.getCode());
         assertEquals("用户拒绝授权", error.error.getMessage());
 
@@ -241,7 +237,7 @@ public class AccountPagesTest {
         assertEquals("05001", result.error.getCode());
         assertEquals("帐号异常", result.error.getMessage());
 
-        Result second = new Result();
+        AuthResult second = new AuthResult();
         StandIns.pastClickGuard();
         api.getAuthCode(second);
         login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
@@ -309,8 +305,8 @@ public class AccountPagesTest {
     }
 
     /** A getInfoAuthCode whose page ends as given; what the listener heard. */
-    private Result infoAuthEndedBy(AuthCodeApi api, Consumer<InfoAuth> end) {
-        Result heard = new Result();
+    private AuthResult infoAuthEndedBy(AuthCodeApi api, Consumer<InfoAuth> end) {
+        AuthResult heard = new AuthResult();
         StandIns.pastClickGuard();
         api.getInfoAuthCode(SCOPE, heard);
         InfoAuth auth = openInfoAuthPage();
@@ -362,27 +358,10 @@ public class AccountPagesTest {
         assertEquals(app.getString(title), page.getActionBar().getTitle().toString());
     }
 
+    /** A password login in the SDK's dialog, up to the loading dialog. */
     private void passwordLogin(View dialog, String phone) {
-        click(dialog, R.id.rb_game_pwd_login_title);
-        ((EditText) dialog.findViewById(R.id.et_input_tel)).setText(phone);
-        ((EditText) dialog.findViewById(R.id.et_input_pwd)).setText("abc123456");
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        click(dialog, R.id.btn_game_login);
+        StandIns.passwordLogin(dialog, phone);
         waitFor(() -> game.getFragmentManager().findFragmentByTag(LOADING) != null);
-    }
-
-    /** Takes the DefaultActivity the SDK started and builds it as the system would; its dialog's view. */
-    private View openLoginDialog() {
-        Activity login = Robolectric.buildActivity(DefaultActivity.class, nextStarted(DefaultActivity.class)).setup().get();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        return dialogOf(login, "DefaultActivity_SmsAndPwdDialog");
-    }
-
-    private Intent nextStarted(Class<? extends Activity> activity) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(activity.getName(), started[0].getComponent().getClassName());
-        return started[0];
     }
 
     /** What the activity started for a result; taken off the application's list of started activities too. */
@@ -399,53 +378,13 @@ public class AccountPagesTest {
         return fragment.getDialog().getWindow().getDecorView();
     }
 
+    /** StandIns.click, then what it posted to the main looper runs. */
     private static void click(View root, int id) {
-        StandIns.pastClickGuard();
-        root.findViewById(id).performClick();
+        StandIns.click(root, id);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String escaped(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    /** Spends the code at the stand-in as the game's server would; the user it was issued for. */
-    private static JSONObject exchange(String authCode) throws Exception {
-        JSONObject answer = new JSONObject(fetch(StandIns.server.baseUrl() + "/oauth/userInfo?authCode=" + authCode));
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.getJSONObject("data");
-    }
-
-    private static String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static final class Result implements OnAuthCodeListener {
-        volatile String authCode;
-        volatile ErrorInfo error;
-        volatile boolean cancelled;
-
-        @Override
-        public void onCancel() {
-            cancelled = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            error = errorInfo;
-        }
-
-        @Override
-        public void onSuccess(String authCode) {
-            this.authCode = authCode;
-        }
     }
 }

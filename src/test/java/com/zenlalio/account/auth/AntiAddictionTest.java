@@ -1,6 +1,11 @@
 package com.zenlalio.account.auth;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.click;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.nextStarted;
+import static com.zenlalio.testsupport.StandIns.passwordLogin;
+import static com.zenlalio.testsupport.StandIns.text;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,18 +22,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.utils.AppUtils;
 import com.zenlalio.account.view.addiction.heartbeat.ForceOfflineActivity;
 import com.zenlalio.account.view.common.dialog.CommonDialog;
 import com.zenlalio.account.view.addiction.heartbeat.HeartbeatService;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
+import com.zenlalio.testsupport.AuthResult;
 import com.zenlalio.testsupport.StandIns;
 
 import org.junit.Before;
@@ -58,7 +60,7 @@ public class AntiAddictionTest {
     private Application app;
     private Activity game;
     private AuthCodeApi api;
-    private final Result result = new Result();
+    private final AuthResult result = new AuthResult();
 
     @Before
     public void setUp() throws Exception {
@@ -149,10 +151,7 @@ public class AntiAddictionTest {
         Robolectric.buildService(HeartbeatService.class, heartbeat).create().startCommand(0, 1);
         waitFor(() -> count("/online/notify") == notified + 2);
 
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(ForceOfflineActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity offline = Robolectric.buildActivity(ForceOfflineActivity.class, started[0]).setup().get();
+        Activity offline = Robolectric.buildActivity(ForceOfflineActivity.class, nextStarted(ForceOfflineActivity.class)).setup().get();
         assertEquals("下线提醒", ((TextView) offline.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("根据防沉迷规定，您已被强制下线，请注意休息。", ((TextView) offline.findViewById(R.id.tv_msg)).getText().toString());
         waitFor(() -> count("/logout") == logouts + 1);
@@ -197,18 +196,7 @@ public class AntiAddictionTest {
     /** getAuthCode and a password login in the SDK's dialog. */
     private void login(String phone) {
         api.getAuthCode(result);
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(DefaultActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(DefaultActivity.class, started[0]).setup().get();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        View dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog"))
-                .getDialog().getWindow().getDecorView();
-        click(dialog, R.id.rb_game_pwd_login_title);
-        text(dialog, R.id.et_input_tel, phone);
-        text(dialog, R.id.et_input_pwd, "abc123456");
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        click(dialog, R.id.btn_game_login);
+        passwordLogin(loginDialog(), phone);
     }
 
     /** Waits for the game Activity's dialog fragment with this tag; its view. */
@@ -228,35 +216,5 @@ public class AntiAddictionTest {
             }
         }
         return n;
-    }
-
-    private static void click(View root, int id) {
-        StandIns.pastClickGuard();
-        root.findViewById(id).performClick();
-    }
-
-    private static void text(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static final class Result implements OnAuthCodeListener {
-        volatile String authCode;
-        volatile ErrorInfo error;
-        volatile boolean cancelled;
-
-        @Override
-        public void onCancel() {
-            cancelled = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            error = errorInfo;
-        }
-
-        @Override
-        public void onSuccess(String authCode) {
-            this.authCode = authCode;
-        }
     }
 }

@@ -1,6 +1,11 @@
 package com.zenlalio.account.auth;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.click;
+import static com.zenlalio.testsupport.StandIns.exchange;
+import static com.zenlalio.testsupport.StandIns.fetch;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.text;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,19 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.dto.ServiceInfo;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
 import com.zenlalio.sdk.common.utils.LocalDataSourceImpl;
+import com.zenlalio.testsupport.AuthResult;
 import com.zenlalio.testsupport.StandIns;
 
 import org.json.JSONObject;
@@ -35,12 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -56,7 +52,7 @@ public class AuthCodeApiLoginTest {
     private Application app;
     private Activity game;
     private AuthCodeApi api;
-    private final Result result = new Result();
+    private final AuthResult result = new AuthResult();
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +66,7 @@ public class AuthCodeApiLoginTest {
     @Test
     public void smsLoginGivesTheIssuedAuthCode() throws Exception {
         api.getAuthCode(result);
-        View dialog = openLoginDialog();
+        View dialog = loginDialog();
         text(dialog, R.id.et_input_tel, PHONE);
 
         dialog.findViewById(R.id.tv_get_sms_code).performClick();
@@ -108,7 +104,7 @@ public class AuthCodeApiLoginTest {
     @Test
     public void closingTheDialogCancels() throws Exception {
         api.getAuthCode(result);
-        View dialog = openLoginDialog();
+        View dialog = loginDialog();
         click(dialog, R.id.iv_game_dialog_close);
         waitFor(() -> result.cancelled);
         assertNull(result.authCode);
@@ -119,7 +115,7 @@ public class AuthCodeApiLoginTest {
         passwordLogin();
         assertEquals("100000001", exchange(result.authCode).getString("coolId"));
 
-        Result second = new Result();
+        AuthResult second = new AuthResult();
         StandIns.pastClickGuard();
         api.getAuthCode(second);
         waitFor(() -> second.authCode != null);
@@ -135,7 +131,8 @@ public class AuthCodeApiLoginTest {
         api.logout();
         assertNull(LocalDataSourceImpl.getInstance().getLocalServiceInfo());
         waitFor(() -> account.paths().contains("/logout"));
-        assertEquals("08004", get("/oauth/authCode?appId=" + APP_ID, token).getString("errCode"));
+        assertEquals("08004", new JSONObject(fetch(StandIns.server.baseUrl() + "/oauth/authCode?appId=" + APP_ID, token))
+                .getString("errCode"));
     }
 
     @Test
@@ -159,7 +156,7 @@ public class AuthCodeApiLoginTest {
     @Test
     public void theDialogChecksWhatIsTypedBeforeSending() throws Exception {
         api.getAuthCode(result);
-        View dialog = openLoginDialog();
+        View dialog = loginDialog();
         ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
         int sent = account.paths().size();
 
@@ -176,36 +173,10 @@ public class AuthCodeApiLoginTest {
         assertEquals(sent, account.paths().size());
     }
 
-    private void passwordLogin() throws Exception {
+    private void passwordLogin() {
         api.getAuthCode(result);
-        View dialog = openLoginDialog();
-        click(dialog, R.id.rb_game_pwd_login_title);
-        text(dialog, R.id.et_input_tel, PHONE);
-        text(dialog, R.id.et_input_pwd, "abc123456");
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        click(dialog, R.id.btn_game_login);
+        StandIns.passwordLogin(loginDialog(), PHONE);
         waitFor(() -> result.authCode != null);
-    }
-
-    /** Takes the DefaultActivity the SDK started and builds it as the system would; its dialog's view. */
-    private View openLoginDialog() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(DefaultActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(DefaultActivity.class, started[0]).setup().get();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        DialogFragment fragment = (DialogFragment) login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog");
-        assertNotNull(fragment.getDialog());
-        return fragment.getDialog().getWindow().getDecorView();
-    }
-
-    private static void click(View root, int id) {
-        StandIns.pastClickGuard();
-        root.findViewById(id).performClick();
-    }
-
-    private static void text(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     private static String wrong(String code) {
@@ -222,52 +193,5 @@ public class AuthCodeApiLoginTest {
             }
         }
         return null;
-    }
-
-    /** Spends the code at the stand-in as the game's server would; the user it was issued for. */
-    private static JSONObject exchange(String authCode) throws Exception {
-        JSONObject answer = get("/oauth/userInfo?authCode=" + authCode, null);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.getJSONObject("data");
-    }
-
-    private static JSONObject get(String pathAndQuery, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandIns.server.baseUrl() + pathAndQuery).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("Token", token);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static final class Result implements OnAuthCodeListener {
-        volatile String authCode;
-        volatile ErrorInfo error;
-        volatile boolean cancelled;
-
-        @Override
-        public void onCancel() {
-            cancelled = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            error = errorInfo;
-        }
-
-        @Override
-        public void onSuccess(String authCode) {
-            this.authCode = authCode;
-        }
     }
 }

@@ -1,6 +1,10 @@
 package com.zenlalio.android.paysdk;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.nextStarted;
+import static com.zenlalio.testsupport.StandIns.smsLogin;
+import static com.zenlalio.testsupport.StandIns.text;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,8 +35,6 @@ import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.VelriRelListener;
 import com.velrirel.coolpad.CoolpadSdk;
 import com.velrirel.params.VelriRelPayParams;
-import com.zenlalio.account.R;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.android.paysdk.utils.AppDetailManager;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.CouponItemIds;
@@ -235,17 +235,7 @@ public class PayFlowTest {
     private Activity login() {
         String phone = String.format("1390000%04d", ++players);
         VelriRel.getInstance().login();
-        Activity screen = started(DefaultActivity.class);
-        waitFor(() -> screen.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog"))
-                .getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.et_input_tel)).setText(phone);
-        dialog.findViewById(R.id.tv_get_sms_code).performClick();
-        waitFor(() -> account.lastSmsCode(phone) != null);
-        ((EditText) dialog.findViewById(R.id.et_input_smscode)).setText(account.lastSmsCode(phone));
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        StandIns.pastClickGuard();
-        dialog.findViewById(R.id.btn_game_login).performClick();
+        smsLogin(loginDialog(), phone);
         waitFor(() -> loggedIn);
         return VelriRel.getInstance().getContext();
     }
@@ -264,10 +254,7 @@ public class PayFlowTest {
 
     /** Builds the Activity the SDK started, as the system would. */
     private Activity started(Class<? extends Activity> type) {
-        Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        controller = Robolectric.buildActivity(type, intent[0]).setup();
+        controller = Robolectric.buildActivity(type, nextStarted(type)).setup();
         current = controller.get();
         return current;
     }
@@ -295,10 +282,6 @@ public class PayFlowTest {
     private static String lastOrder() {
         List<String> orders = pay.orders();
         return orders.isEmpty() ? null : orders.get(orders.size() - 1);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private class GameListener implements VelriRelListener {

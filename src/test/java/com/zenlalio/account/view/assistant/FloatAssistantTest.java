@@ -1,6 +1,9 @@
 package com.zenlalio.account.view.assistant;
 
 import static com.zenlalio.testsupport.StandIns.account;
+import static com.zenlalio.testsupport.StandIns.loginDialog;
+import static com.zenlalio.testsupport.StandIns.passwordLogin;
+import static com.zenlalio.testsupport.StandIns.text;
 import static com.zenlalio.testsupport.StandIns.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,18 +27,14 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
 import com.zenlalio.account.auth.AuthCodeApi;
-import com.zenlalio.account.auth.OnAuthCodeListener;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.utils.FileUtils;
-import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
+import com.zenlalio.testsupport.AuthResult;
 import com.zenlalio.testsupport.StandIns;
 
 import org.junit.Before;
@@ -67,7 +66,7 @@ public class FloatAssistantTest {
     private Application app;
     private Activity game;
     private AuthCodeApi api;
-    private final Result result = new Result();
+    private final AuthResult result = new AuthResult();
     private int screenWidth;
     private int size;
     private int margin;
@@ -291,19 +290,7 @@ public class FloatAssistantTest {
     /** Logs in by password from the SDK's own dialog and waits for the auth code. */
     private void login() {
         api.getAuthCode(result);
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity login = Robolectric.buildActivity(DefaultActivity.class, started[0]).setup().get();
-        waitFor(() -> login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog") != null);
-        View dialog = ((DialogFragment) login.getFragmentManager().findFragmentByTag("DefaultActivity_SmsAndPwdDialog"))
-                .getDialog().getWindow().getDecorView();
-        StandIns.pastClickGuard();
-        dialog.findViewById(R.id.rb_game_pwd_login_title).performClick();
-        ((EditText) dialog.findViewById(R.id.et_input_tel)).setText(PHONE);
-        ((EditText) dialog.findViewById(R.id.et_input_pwd)).setText("abc123456");
-        ((CheckBox) dialog.findViewById(R.id.cb_user_agree)).setChecked(true);
-        StandIns.pastClickGuard();
-        dialog.findViewById(R.id.btn_game_login).performClick();
+        passwordLogin(loginDialog(), PHONE);
         waitFor(() -> result.authCode != null);
     }
 
@@ -388,26 +375,5 @@ public class FloatAssistantTest {
 
     private static WindowManager.LayoutParams params(View window) {
         return (WindowManager.LayoutParams) window.getLayoutParams();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static final class Result implements OnAuthCodeListener {
-        volatile String authCode;
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-        }
-
-        @Override
-        public void onSuccess(String authCode) {
-            this.authCode = authCode;
-        }
     }
 }
