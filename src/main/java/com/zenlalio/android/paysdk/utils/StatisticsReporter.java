@@ -81,6 +81,12 @@ public class StatisticsReporter {
         FullStatisticsManager.getInstance().reportGameSdkEvent(eventName, eventType, values);
     }
 
+    private HashMap<String, String> pageParams(String pageName) {
+        HashMap<String, String> values = commonParams();
+        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        return values;
+    }
+
     /**
      * The order fields shared by the order and pay events.
      */
@@ -112,30 +118,26 @@ public class StatisticsReporter {
     }
 
     public void reportClickWidget(String pageName, String widgetName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_WIDGET_NAME, widgetName);
         report(EVENT_NAME_CLICK, EVENT_TYPE_WIDGET, values);
     }
 
     public void reportExposureWidget(String pageName, String widgetName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_WIDGET_NAME, widgetName);
         report(EVENT_NAME_EXPOSURE, EVENT_TYPE_WIDGET, values);
     }
 
     public void reportClickItem(String pageName, String widgetName, String itemName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_WIDGET_NAME, widgetName);
         values.put(PARAM_KEY_ITEM_NAME, itemName);
         report(EVENT_NAME_CLICK, EVENT_TYPE_ITEM, values);
     }
 
     public void reportExposureItem(String pageName, String widgetName, String itemName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_WIDGET_NAME, widgetName);
         values.put(PARAM_KEY_ITEM_NAME, itemName);
         report(EVENT_NAME_EXPOSURE, EVENT_TYPE_ITEM, values);
@@ -146,8 +148,7 @@ public class StatisticsReporter {
      * @param amountValue   the price they take off
      */
     public void reportIntegralUseClick(String pageName, String widgetName, String integralValue, String amountValue) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_WIDGET_NAME, widgetName);
         values.put(PARAM_KEY_PAY_USE_VALUE, integralValue);
         values.put(PARAM_KEY_DISCOUNT, amountValue);
@@ -226,39 +227,33 @@ public class StatisticsReporter {
     }
 
     public void reportDownloadStart(String pageName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         report(EVENT_NAME_DOWNLOAD, EVENT_TYPE_PAY_DOWNLOAD_START, values);
     }
 
     public void reportDownloadEnd(String pageName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         report(EVENT_NAME_DOWNLOAD, EVENT_TYPE_PAY_DOWNLOAD_END, values);
     }
 
     public void reportDownloadFail(String pageName, String message) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_FAIL_INFO, message);
         report(EVENT_NAME_DOWNLOAD, EVENT_TYPE_PAY_DOWNLOAD_FAIL, values);
     }
 
     public void reportInstallStart(String pageName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         report(EVENT_NAME_INSTALL, EVENT_TYPE_PAY_INSTALL_START, values);
     }
 
     public void reportInstallEnd(String pageName) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         report(EVENT_NAME_INSTALL, EVENT_TYPE_PAY_INSTALL_END, values);
     }
 
     public void reportInstallFail(String pageName, String message) {
-        HashMap<String, String> values = commonParams();
-        values.put(PARAM_KEY_PAGE_NAME, pageName);
+        HashMap<String, String> values = pageParams(pageName);
         values.put(PARAM_KEY_FAIL_INFO, message);
         report(EVENT_NAME_INSTALL, EVENT_TYPE_PAY_INSTALL_FAIL, values);
     }
