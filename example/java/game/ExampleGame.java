@@ -2,8 +2,8 @@
  * The start (README, "Start"): a small game, run under Robolectric, that does the host's part and
  * no more. It starts the stand-in servers, points the SDK at them ("key_server_host"), and drives
  * the channel through the host framework (VelriRel) as a game would: onAppCreate, init from its
- * Activity, login through the SMS dialog with the code the stand-in sent, a purchase paid on the
- * SDK's pay screen, logout, and the Activity lifecycle. It prints each callback the game hears.
+ * Activity, login through the SMS dialog with the code the stand-in sent, a purchase tried on the
+ * SDK's pay screen (the billing stand-in answers unpaid), logout, and the Activity lifecycle. It prints each callback the game hears.
  *
  *     mvn -q -B test -Dtest=ExampleGame -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -30,7 +30,9 @@ import com.velrirel.VelriRel;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.VelriRelListener;
 import com.velrirel.params.VelriRelPayParams;
+import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.IdRes;
+import com.zenlalio.android.paysdk.utils.PromptButtonIds;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.account.R;
 import com.zenlalio.account.view.login.DefaultActivity;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -91,7 +94,7 @@ public class ExampleGame {
     }
 
     private volatile boolean loggedIn;
-    private volatile boolean paid;
+    private volatile boolean payHeard;
 
     @Test
     public void play() throws Exception {
@@ -125,7 +128,8 @@ public class ExampleGame {
         tap(view, R.id.btn_game_login);
         until(() -> loggedIn ? true : null);
 
-        // pay: the game asks for product 1001 (price in fen); the player pays on the SDK's pay screen
+        // pay: the game asks for product 1001 (price in fen); the player tries Alipay on the SDK's
+        // pay screen, which the ipaynow stand-in answers unpaid, then closes the screen and confirms
         VelriRelPayParams params = new VelriRelPayParams();
         params.setProductId("1001");
         params.setProductName("月卡");
@@ -136,11 +140,12 @@ public class ExampleGame {
         DialogFragment payDialog = until(() -> (DialogFragment) payScreen.getFragmentManager()
                 .findFragmentByTag("PaymentMainDialog"));
         View screen = payDialog.getDialog().getWindow().getDecorView();
-        tap(screen, IdRes.wechatLayout); // WeChat is not on this device: the screen shows its QR code
+        tap(screen, IdRes.aliLayout);
         tap(screen, IdRes.payButtonLayout);
-        until(() -> payScreen.getFragmentManager().findFragmentByTag("PayScanCodeDialog"));
-        payServer.markPaid(payServer.orders().get(0)); // the player scans the code and pays
-        until(() -> paid ? true : null);
+        until(() -> PayStub.PAYERROR.equals(payServer.orderState(payServer.orders().get(0))) ? true : null);
+        tap(screen, CommonIdRes.closeButton);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PromptButtonIds.confirm);
+        until(() -> payHeard ? true : null);
 
         Thread.sleep(1010); // the SDK drops a logout within 1 s of its last auth call
         VelriRel.getInstance().logout();
@@ -175,7 +180,7 @@ public class ExampleGame {
         @Override
         public void onPay(int code, String msg) {
             System.out.println("pay callback: " + code + " " + msg);
-            paid = code == 0;
+            payHeard = true;
         }
     }
 

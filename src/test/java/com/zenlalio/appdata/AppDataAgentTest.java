@@ -112,8 +112,9 @@ public class AppDataAgentTest {
     public void theServersSettingsAreStored() throws Exception {
         analytics.setAnswer(0, 50, 30);
         AppDataAgent.onEvent(app, event("login", "succ", "uid", "42"));
-        waitFor(() -> DeviceInfo2.getMaxDuration(app) == 30);
-        assertTrue(DeviceInfo2.getLastSendTime(app) > 0);
+        // the send time is stored last
+        waitFor(() -> DeviceInfo2.getLastSendTime(app) > 0);
+        assertEquals(30, DeviceInfo2.getMaxDuration(app));
     }
 
     @Test
