@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -102,7 +103,7 @@ public class ExampleGame {
         StubServer server = StubServer.start();
         AnalyticsStub.start(server);
         AccountStub account = new AccountStub(server);
-        PayStub payServer = new PayStub(server, account);
+        new PayStub(server, account);
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), "key_server_host", server.baseUrl());
 
@@ -142,7 +143,7 @@ public class ExampleGame {
         View screen = payDialog.getDialog().getWindow().getDecorView();
         tap(screen, IdRes.aliLayout);
         tap(screen, IdRes.payButtonLayout);
-        until(() -> PayStub.PAYERROR.equals(payServer.orderState(payServer.orders().get(0))) ? true : null);
+        until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败") ? true : null);
         tap(screen, CommonIdRes.closeButton);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PromptButtonIds.confirm);
         until(() -> payHeard ? true : null);
