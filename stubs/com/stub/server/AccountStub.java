@@ -3,10 +3,11 @@
  * onto its base URL): the passport host (SMS gateway, SMS and password login, logout, the code and
  * page of the account-info screen), the auth host (auth codes; /oauth/userInfo, which the host
  * framework's server stand-in calls to exchange a code for the user's openid and access token, and
- * the info-authorization page), the mario host (app config, real-name and play-time data, heartbeat,
- * notices, coupons, gift bags, activities) and the appstore host (the game-service app's detail and
- * its APK). Users and apps come from stubs/data/account-users.json and account-apps.json; every JSON
- * answer is the envelope {success, errCode, errMessage, data}.
+ * the info-authorization page), the mario host (app config, channel config, real-name and play-time
+ * data, heartbeat, notices, coupons, gift bags, activities) and the appstore host (the game-service
+ * app's detail and its APK). Users, apps and channels come from stubs/data/account-users.json,
+ * account-apps.json and account-channels.json; every JSON answer is the envelope {success, errCode,
+ * errMessage, data}.
  */
 package com.stub.server;
 
@@ -86,6 +87,7 @@ public class AccountStub {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final String newUserJson;
     private final JsonObject apps;
+    private final JsonObject channels;
     private final JsonArray copywriting;
     private final JsonObject gameService;
     private final byte[] apk;
@@ -121,6 +123,7 @@ public class AccountStub {
         apps = appsFile.getAsJsonObject("apps");
         copywriting = appsFile.getAsJsonArray("copywriting");
         gameService = appsFile.getAsJsonObject("gameService");
+        channels = JsonParser.parseString(read("account-channels.json")).getAsJsonObject();
         apk = Files.readAllBytes(new File(dataDir, gameService.get("apkFile").getAsString()).toPath());
 
         on("/sendSmsCode/login", this::sendSmsCode);
@@ -132,6 +135,7 @@ public class AccountStub {
         on("/oauth/userInfo", this::oauthUserInfo);
         on("/api/rest/app/", this::appConfig);
         on("/api/rest/app/detail", this::appDetail);
+        on("/api/rest/channel/", this::channelConfig);
         on("/api/rest/user/checkIfVerified", this::checkIfVerified);
         on("/api/rest/user/verifiedConfig", this::verifiedConfig);
         on("/api/rest/user/bindIdCard", this::bindIdCard);
@@ -182,33 +186,6 @@ public class AccountStub {
     /** 0 may log in, 1 outside the allowed hours ("timeLimit"), 2 too young ("ageLimit"). */
     public synchronized void setCanLoginStatus(String coolId, int canLoginStatus) {
         user(coolId).canLoginStatus = canLoginStatus;
-    }
-
-    /** Play time used today, in milliseconds. */
-    public synchronized void setLoggedTime(String coolId, long loggedTime) {
-        user(coolId).loggedTime = loggedTime;
-    }
-
-    /** Play time allowed today, in milliseconds; -1 is unlimited. */
-    public synchronized void setCanLoggedTime(String coolId, long canLoggedTime) {
-        user(coolId).canLoggedTime = canLoggedTime;
-    }
-
-    /** Heartbeat interval, in milliseconds. */
-    public synchronized void setReportInternal(String coolId, int reportInternal) {
-        user(coolId).reportInternal = reportInternal;
-    }
-
-    public synchronized void setIfAdult(String coolId, int ifAdult) {
-        user(coolId).ifAdult = ifAdult;
-    }
-
-    /** "1" turns anti-addiction on for the app id, "0" off. */
-    public synchronized void setAntiAddiction(String appId, String antiAddiction) {
-        if (!apps.has(appId)) {
-            apps.add(appId, new JsonObject());
-        }
-        apps.getAsJsonObject(appId).addProperty("antiAddiction", antiAddiction);
     }
 
     private void on(String prefix, StubServer.Handler handler) {
@@ -319,6 +296,14 @@ public class AccountStub {
         String appId = request.path.substring("/api/rest/app/".length());
         return ok(map("appId", appId, "appName", appField(appId, "appName").getAsString(),
                 "antiAddiction", appField(appId, "antiAddiction").getAsString()));
+    }
+
+    /** /api/rest/channel/{channel}/config: the channel's entry, else the "default" one, with its channelCode. */
+    private StubServer.Reply channelConfig(StubServer.Request request) {
+        String channel = request.path.substring("/api/rest/channel/".length()).replaceFirst("/config$", "");
+        JsonObject config = channels.getAsJsonObject(channels.has(channel) ? channel : "default").deepCopy();
+        config.addProperty("channelCode", channel);
+        return ok(config);
     }
 
     private StubServer.Reply checkIfVerified(StubServer.Request request) {
