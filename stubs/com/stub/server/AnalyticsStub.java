@@ -7,12 +7,12 @@
  */
 package com.stub.server;
 
+import static com.stub.server.Envelope.md5;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Iterator;
@@ -88,10 +88,5 @@ public class AnalyticsStub {
             }
         }
         return StubServer.Reply.json(answer);
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

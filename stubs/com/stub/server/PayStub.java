@@ -283,14 +283,11 @@ public class PayStub {
      */
     private StubServer.Reply payParams(StubServer.Request request) {
         Map<String, String> args = args(request);
-        String openId = args.get("openId");
-        if (!accounts.isAccessTokenValid(openId, args.get("accessToken"))) {
-            return tokenExpired();
+        Object result = ownOrder(args);
+        if (result instanceof StubServer.Reply) {
+            return (StubServer.Reply) result;
         }
-        Order order = order(args, openId);
-        if (order == null) {
-            return fail("30006", "订单不存在");
-        }
+        Order order = (Order) result;
         if (!NOTPAY.equals(order.state)) {
             return fail("30007", "订单已支付或已关闭");
         }
@@ -336,14 +333,11 @@ public class PayStub {
     /** orderNo: the payment failed or was given up; an unpaid order becomes PAYERROR. */
     private StubServer.Reply notifyFailed(StubServer.Request request) {
         Map<String, String> args = args(request);
-        String openId = args.get("openId");
-        if (!accounts.isAccessTokenValid(openId, args.get("accessToken"))) {
-            return tokenExpired();
+        Object result = ownOrder(args);
+        if (result instanceof StubServer.Reply) {
+            return (StubServer.Reply) result;
         }
-        Order order = order(args, openId);
-        if (order == null) {
-            return fail("30006", "订单不存在");
-        }
+        Order order = (Order) result;
         if (NOTPAY.equals(order.state)) {
             order.state = PAYERROR;
         }
@@ -353,14 +347,11 @@ public class PayStub {
     /** orderNo: SUCCESS, NOTPAY or PAYERROR. */
     private StubServer.Reply status(StubServer.Request request) {
         Map<String, String> args = args(request);
-        String openId = args.get("openId");
-        if (!accounts.isAccessTokenValid(openId, args.get("accessToken"))) {
-            return tokenExpired();
+        Object result = ownOrder(args);
+        if (result instanceof StubServer.Reply) {
+            return (StubServer.Reply) result;
         }
-        Order order = order(args, openId);
-        if (order == null) {
-            return fail("30006", "订单不存在");
-        }
+        Order order = (Order) result;
         return ok(order.state);
     }
 
@@ -484,10 +475,14 @@ public class PayStub {
         return false;
     }
 
-    /** The request's orderNo, when it is the user's own. */
-    private Order order(Map<String, String> args, String openId) {
+    /** The request's orderNo when the access token is valid and the order is the user's own, else the failure Reply. */
+    private Object ownOrder(Map<String, String> args) {
+        String openId = args.get("openId");
+        if (!accounts.isAccessTokenValid(openId, args.get("accessToken"))) {
+            return tokenExpired();
+        }
         Order order = orders.get(args.get("orderNo"));
-        return order != null && order.openId.equals(openId) ? order : null;
+        return order != null && order.openId.equals(openId) ? order : fail("30006", "订单不存在");
     }
 
     /** The JSON body's plain values. */

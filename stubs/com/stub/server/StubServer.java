@@ -31,14 +31,12 @@ public class StubServer {
     }
 
     public static final class Request {
-        public final String method;
         public final String path;
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
         public final byte[] body;
 
-        Request(String method, String path, Map<String, String> query, Map<String, List<String>> headers, byte[] body) {
-            this.method = method;
+        Request(String path, Map<String, String> query, Map<String, List<String>> headers, byte[] body) {
             this.path = path;
             this.query = query;
             this.headers = headers;
@@ -130,8 +128,7 @@ public class StubServer {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath();
-            Request request = new Request(exchange.getRequestMethod(), path,
-                    parseQuery(exchange.getRequestURI().getRawQuery()),
+            Request request = new Request(path, parseQuery(exchange.getRequestURI().getRawQuery()),
                     exchange.getRequestHeaders(), readAll(exchange.getRequestBody()));
             Handler handler = find(path);
             reply = handler == null ? Reply.status(404, "no stand-in for " + path) : handler.handle(request);

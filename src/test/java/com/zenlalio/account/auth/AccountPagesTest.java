@@ -349,11 +349,15 @@ public class AccountPagesTest {
         throw new AssertionError("no link over " + linkText);
     }
 
-    /** The started WebAgreementActivity loads the page of its type and titles it with the type's name. */
+    /**
+     * The started WebAgreementActivity loads the page of its type, shows the manifest's label until
+     * the page reports its title, and then titles it with the type's name.
+     */
     private void assertAgreementPage(String url, int title) {
         Activity page = Robolectric.buildActivity(WebAgreementActivity.class, nextStarted(WebAgreementActivity.class)).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(app.getString(R.string.cppassport_agreement), page.getActionBar().getTitle().toString());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "page title");
         assertEquals(app.getString(title), page.getActionBar().getTitle().toString());
     }

@@ -63,10 +63,6 @@ public class DownloadPresenter {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    listener.onFailure2();
-                    return;
-                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;

@@ -147,7 +147,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isRemoving() || !isAdded()) return;
+                if (isRemoving()) return;
                 appDetail = AppDetailManager.getInstance().getAppDetail();
                 setViewData();
             }
