@@ -9,12 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The game's listener in the tests: each callback it hears, in order, as "init 1000 text",
  * "checkVersion 0 1202 text", "login 0 text", "logout 0 text" or "pay 1 text".
  */
-final class Callbacks implements VelriRelListener {
+public final class Callbacks implements VelriRelListener {
 
-    final List<String> heard = new CopyOnWriteArrayList<>();
+    public final List<String> heard = new CopyOnWriteArrayList<>();
 
     /** The text of the last callback heard with this name and code, or null. */
-    String text(String name, int code) {
+    public String text(String name, int code) {
         String prefix = name + " " + code + " ";
         String text = null;
         for (String line : heard) {

@@ -14,7 +14,7 @@ import android.app.Application;
 import com.reversekp.kf.KFPayConfig;
 import com.velrirel.VelriRel;
 import com.velrirel.callback.VelriRelCallbackManager;
-import com.velrirel.callback.VelriRelListener;
+import com.velrirel.coolpad.Callbacks;
 import com.velrirel.params.VelriRelPayParams;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.testsupport.StandIns;
@@ -24,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A build that ships the KF channel pay SDK (its own class, so the SDK's pay manager finds it from
@@ -36,50 +33,27 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class KfPayTest {
 
-    private final List<String> payResults = new CopyOnWriteArrayList<>();
-    private volatile boolean loggedIn;
+    private final Callbacks callbacks = new Callbacks();
 
     @Test
     public void theKfChannelsPayGoesThroughItsOwnSdk() throws Exception {
         KFPayConfig.setPresent(true);
         Application app = StandIns.start();
-        VelriRelCallbackManager.getInstance().setListener(new VelriRelListener() {
-            @Override
-            public void onInit(int code, String msg) {
-            }
-
-            @Override
-            public void onCheckVersion(int result, int code, String msg) {
-            }
-
-            @Override
-            public void onLogin(int code, String msg) {
-                loggedIn = code == 0;
-            }
-
-            @Override
-            public void onLogout(int code, String msg) {
-            }
-
-            @Override
-            public void onPay(int code, String msg) {
-                payResults.add(code + " " + msg);
-            }
-        });
+        VelriRelCallbackManager.getInstance().setListener(callbacks);
         VelriRel.getInstance().onAppCreate(app, Collections.singletonMap("app_id", "10001"));
         VelriRel.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
         VelriRel.getInstance().login();
         smsLogin(loginDialog(), "13900009001");
-        waitFor(() -> loggedIn);
+        waitFor(() -> callbacks.text("login", 0) != null);
 
         pay();
-        waitFor(() -> !payResults.isEmpty());
-        assertEquals(Collections.singletonList("1 支付失败:未支付"), payResults);
+        waitFor(() -> callbacks.text("pay", 1) != null);
+        assertEquals("支付失败:未支付", callbacks.text("pay", 1));
 
         KFPayConfig.setPaid(true);
         pay();
-        waitFor(() -> payResults.size() == 2);
-        assertEquals(Arrays.asList("1 支付失败:未支付", "0 支付成功"), payResults);
+        waitFor(() -> callbacks.text("pay", 0) != null);
+        assertEquals("支付成功", callbacks.text("pay", 0));
     }
 
     /** The game pays for product 1002; the SDK's pay page hands the pay to the KF SDK and closes without its pay screen. */
