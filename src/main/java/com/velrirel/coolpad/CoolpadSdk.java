@@ -125,9 +125,9 @@ public class CoolpadSdk extends CoolpadCallback {
 	 * 注销
 	 */
 	public void logoutSdk() {
-		// Before init, this failure goes to the login callback, not the logout callback.
+		// Before init, this fails on the logout callback.
 		if (mCPGameAuthCodeApi == null){
-			VelriRelCallbackManager.getInstance().callLoginCallback(1, "没有初始化");
+			VelriRelCallbackManager.getInstance().callLogoutCallback(1, "没有初始化");
 			return;
 		}
 		mCPGameAuthCodeApi.logout();

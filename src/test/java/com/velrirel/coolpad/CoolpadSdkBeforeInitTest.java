@@ -35,8 +35,8 @@ public class CoolpadSdkBeforeInitTest {
     }
 
     @Test
-    public void logoutBeforeInitFailsOnTheLoginCallback() {
+    public void logoutBeforeInitFails() {
         VelriRel.getInstance().logout();
-        assertEquals(Collections.singletonList("login 1 没有初始化"), callbacks.heard);
+        assertEquals(Collections.singletonList("logout 1 没有初始化"), callbacks.heard);
     }
 }

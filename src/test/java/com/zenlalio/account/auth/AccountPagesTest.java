@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,6 +119,14 @@ public class AccountPagesTest {
         ((AccountInfoJsInterface) shadowOf(web).getJavascriptInterface("AndroidView")).closePage();
         assertTrue(page.isFinishing());
         waitFor(() -> result.authCode != null);
+    }
+
+    @Test
+    public void accountInfoTellsWhyAndClosesWhenItsCodeIsRefused() {
+        LocalDataSourceImpl.getInstance().setLocalServiceInfo(new ServiceInfo(COOL_ID, PHONE, "expired"));
+        Activity page = Robolectric.buildActivity(WebAccountInfoActivity.class).setup().get();
+        waitFor(page::isFinishing);
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

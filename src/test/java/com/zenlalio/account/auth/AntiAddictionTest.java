@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ public class AntiAddictionTest {
     private static final String MINOR = "13800000003";
 
     private Application app;
+    private ActivityController<Activity> gameController;
     private Activity game;
     private AuthCodeApi api;
     private final AuthResult result = new AuthResult();
@@ -72,7 +74,8 @@ public class AntiAddictionTest {
         CacheDataRepositoryImpl.getInstance().onLogout();
         account.setVerified("100000002", false);
         account.setCanLoginStatus("100000003", 0);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
         api = AuthCodeApi.createAuthCodeApi(game, APP_ID);
     }
 
@@ -116,6 +119,20 @@ public class AntiAddictionTest {
         waitFor(() -> result.cancelled);
         assertNull(game.getFragmentManager().findFragmentByTag("AuthCodeApiImpl_BindCardDialog"));
         assertNull(result.authCode);
+    }
+
+    /** The system re-creates the game (a rotation) under the bind dialog; the re-made dialog still closes. */
+    @Test
+    public void theBindCardDialogClosesAfterTheGameIsRecreated() throws Exception {
+        login(UNVERIFIED);
+        dialogOf("AuthCodeApiImpl_BindCardDialog");
+        game = gameController.recreate().get();
+        View bind = dialogOf("AuthCodeApiImpl_BindCardDialog");
+
+        click(bind, R.id.iv_close);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_ok);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(game.getFragmentManager().findFragmentByTag("AuthCodeApiImpl_BindCardDialog"));
     }
 
     /** Out of hours, too young, play time used up: each shows the server's words, and OK gives -109009. */

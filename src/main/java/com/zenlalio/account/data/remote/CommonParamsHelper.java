@@ -21,6 +21,8 @@ import com.zenlalio.sdk.common.utils.ApkChannelReader;
 import com.zenlalio.sdk.common.utils.EncryptUtils;
 import com.zenlalio.sdk.common.utils.SignUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -331,7 +333,8 @@ public class CommonParamsHelper {
     /**
      * originParam must not be null. Pairs are split on "&" and then on "=". "k" and "k=" map to
      * "", pairs with more than one "=" are dropped, and a repeated key keeps its last value.
-     * Values are stored as they appear, not decoded.
+     * Values are stored decoded, as the url's percent-encoding gives them, so that appendCommonParams
+     * encodes and signs each value once.
      */
     public Map<String, String> getParamMap(String originParam) {
         Map<String, String> map = new HashMap<String, String>();
@@ -346,7 +349,11 @@ public class CommonParamsHelper {
                     map.put(item[0], "");
                 }
                 if (item.length == 2) {
-                    map.put(item[0], item[1]);
+                    try {
+                        map.put(item[0], URLDecoder.decode(item[1], "utf-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        Logger.error("CommonParamsHelper", "getParamMap: Exception->", e);
+                    }
                 }
             }
             Logger.info("CommonParamsHelper", "getParamMap result[" + map.size() + "]");

@@ -92,9 +92,14 @@ public abstract class OkHttpCallback<D> implements Callback {
                 return;
             }
 
-            // The body can be read only once. A read failure here is outside the try below and
-            // propagates out of onResponse.
-            String bodyString = body.string();
+            // The body can be read only once. A read failure ends the call as a transport failure.
+            String bodyString;
+            try {
+                bodyString = body.string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             Logger.info(TAG, "onResponse: bodyString=" + bodyString);
             Type responseType = BaseResponse.class;
             // D is resolved from the direct superclass only, so it works when the immediate
@@ -132,7 +137,12 @@ public abstract class OkHttpCallback<D> implements Callback {
             String message;
             ResponseBody body = response.body();
             if (body != null) {
-                message = body.string();
+                try {
+                    message = body.string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
             } else {
                 message = response.message();
             }

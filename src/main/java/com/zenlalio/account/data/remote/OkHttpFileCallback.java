@@ -84,20 +84,19 @@ public abstract class OkHttpFileCallback extends OkHttpCallback<File> {
                 Logger.info(TAG, "onResponse: mFilePath=" + mFilePath + " mFileName=" + mFileName);
                 inputStream = body.byteStream();
                 Logger.info(TAG, "onResponse: InputStream=" + inputStream);
-                // Directory and file creation run outside the try, so their IOException propagates
-                // out of onResponse instead of reaching onError.
-                File filedir = new File(mFilePath);
-                if (!filedir.exists()) {
-                    Logger.info(TAG, "onResponse: dir not exist, mkdirs");
-                    filedir.mkdirs();
-                }
-
-                File file = new File(mFilePath, mFileName);
-                if (!file.exists()) {
-                    file.createNewFile();
-                    Logger.info(TAG, "onResponse: file not exist, createNewFile");
-                }
                 try {
+                    // A failure to create the directory or the file reaches onError as well.
+                    File filedir = new File(mFilePath);
+                    if (!filedir.exists()) {
+                        Logger.info(TAG, "onResponse: dir not exist, mkdirs");
+                        filedir.mkdirs();
+                    }
+
+                    File file = new File(mFilePath, mFileName);
+                    if (!file.exists()) {
+                        file.createNewFile();
+                        Logger.info(TAG, "onResponse: file not exist, createNewFile");
+                    }
                     // An existing file is overwritten from the start.
                     FileOutputStream fos = new FileOutputStream(file);
                     try {
@@ -140,8 +139,10 @@ public abstract class OkHttpFileCallback extends OkHttpCallback<File> {
 
         } else {
             int code = response.code();
-            // Unlike the parent, the error body is not read; only the status message is used.
+            // Unlike the parent, the error body is not read; only the status message is used, and
+            // the response is closed.
             String message = response.message();
+            response.close();
 
             Logger.info(TAG, "onResponse: code=" + code + " message=" + message);
             errorInfo = ErrorInfoFactory.getInstance()

@@ -480,6 +480,9 @@ public class FloatAssistant implements FloatAssistantContract.View, FloatViewCon
 
     public void onConfigurationChanged(final Configuration newConfig) {
         Logger.info(TAG, "onConfigurationChanged: newConfig=" + newConfig);
+        // A saved offset is relative to the old screen size, so it is dropped, also while the
+        // assistant is hidden, and the default position is used.
+        CacheDataRepositoryImpl.getInstance().setPosition(null);
         if (null == mAssistantWl) {
             Logger.info(TAG, "onConfigurationChanged: mAssistantWl is empty");
             return;
@@ -494,9 +497,6 @@ public class FloatAssistant implements FloatAssistantContract.View, FloatViewCon
         } else {
             Logger.info(TAG, "onConfigurationChanged: is portrait");
         }
-        // A saved offset is relative to the old screen size, so it is dropped and the default
-        // position is used.
-        CacheDataRepositoryImpl.getInstance().setPosition(null);
         mAssistantWl.x = mAssistantMargin - ((mDisplayMetrics.widthPixels / 2) - (mAssistantSize / 2));
         mAssistantWl.y = -(int) (mDisplayMetrics.heightPixels * DEFAULT_Y_HEIGHT_PERCENT);
         mViewController.onConfigurationChanged();

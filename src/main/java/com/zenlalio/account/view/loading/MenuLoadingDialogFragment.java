@@ -129,6 +129,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
             startActivity(intent);
         } catch (Exception e) {
             Logger.info("MenuLoadingDialogFrag", "gotoAppForAccountInfo: not find Acme account app");
+            WebAccountInfoActivity.start(getActivity());
         }
     }
 

@@ -234,12 +234,14 @@ public class DefaultActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             Logger.info("DefaultActivity", "onCreate: intent extras is empty,illegal status finish");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
         String loginType = bundle.getString("loginType");
         if (TextUtils.isEmpty(loginType)) {
             Logger.info("DefaultActivity", "onCreate: loginType is empty,illegal status finish");
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }

@@ -93,9 +93,11 @@ public class BindCardDialogFragment extends BaseDialogFragment implements View.O
             @Override
             public void onClickPositive() {
                 Logger.info("BindCardDialogFragment", "onClickPositive: ");
-                // Confirming cancellation notifies the listener first and then closes this dialog
-                // fragment.
-                mListener.onBindCardCancel();
+                // Confirming cancellation notifies the listener, when one is set, and then closes
+                // this dialog fragment.
+                if (mListener != null) {
+                    mListener.onBindCardCancel();
+                }
                 dismiss();
             }
         });

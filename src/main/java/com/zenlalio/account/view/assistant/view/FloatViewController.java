@@ -180,9 +180,13 @@ public class FloatViewController {
                         }
                         break;
                     // This case handles touches that land outside the assistant window; it closes
-                    // the menu as a tap-away would.
+                    // the menu as a tap-away would, and closing it re-arms the half-icon timer.
                     case MotionEvent.ACTION_OUTSIDE:
+                        boolean menuShown = mFloatAssistantMenuView.getVisibility() == View.VISIBLE;
                         setAssistantMenuViewGone();
+                        if (menuShown) {
+                            addHideHalfRunnable();
+                        }
                         updateAssistantRedDotVisibility();
                         return false;
                 }

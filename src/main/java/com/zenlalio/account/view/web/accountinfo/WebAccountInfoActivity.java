@@ -17,6 +17,7 @@ import com.zenlalio.account.data.remote.OkHttpCallback;
 import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.account.utils.Logger;
 import com.zenlalio.account.utils.StatusBarUtils;
+import com.zenlalio.account.utils.ToastUtils;
 import com.zenlalio.sdk.common.utils.AccountInfoJsInterface;
 import com.zenlalio.sdk.common.utils.ApiUrls;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
@@ -102,10 +103,12 @@ public class WebAccountInfoActivity extends BaseActivity{
                 onCodeLoaded(code);
             }
 
-            // On error no page is loaded and the progress bar stays shown.
+            // On error no page is loaded: the player is told why and the page closes, so that it
+            // can be opened again.
             @Override
             public void onError(ErrorInfo errorInfo) {
-
+                ToastUtils.showToast(errorInfo.getMessage());
+                finish();
             }
         });
     }
