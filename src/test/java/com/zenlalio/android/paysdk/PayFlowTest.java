@@ -30,6 +30,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.stub.server.PayStub;
+import com.unionpay.uppay.PayActivity;
 import com.velrirel.VelriRel;
 import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.VelriRelListener;
@@ -40,7 +41,9 @@ import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.CouponItemIds;
 import com.zenlalio.android.paysdk.utils.IdRes;
 import com.zenlalio.android.paysdk.utils.PromptButtonIds;
+import com.zenlalio.account.R;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
+import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
 import com.zenlalio.android.paysdk.view.pay.dialog.PayScanCodeDialog;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
 import com.zenlalio.testsupport.StandIns;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -210,11 +214,7 @@ public class PayFlowTest {
     public void withoutThePayAppItIsDownloadedCheckedAndInstalled() {
         View screen = payScreen(login(), "1003");
         waitFor(() -> AppDetailManager.getInstance().getAppDetail() != null);
-        screen.findViewById(IdRes.aliLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
-        View download = dialogView("PayAppDownloadDialog");
-        TextView button = download.findViewById(CommonIdRes.btnConfirm);
-        waitFor(() -> "下载".equals(button.getText().toString()) && button.isEnabled());
+        TextView button = downloadButton(screen);
         button.performClick();
         // downloaded, and its MD5, package and version code match the detail: "install"
         waitFor(() -> "安装".equals(button.getText().toString()));
@@ -227,6 +227,28 @@ public class PayFlowTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.zenlalio.account.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aPayAppDownloadTheServerRefusesFails() {
+        View screen = payScreen(login(), "1003");
+        waitFor(() -> AppDetailManager.getInstance().getAppDetail() != null);
+        // the detail names an APK the server doesn't have (404)
+        AppDetailDto detail = AppDetailManager.getInstance().getAppDetail();
+        AppDetailManager.getInstance().saveAppDetail(new AppDetailDto(detail.getPackageId(), detail.getAppName(),
+                detail.getVersionCode(), detail.getVersionName(), detail.getApkSize(), detail.getApkSizeDesc(),
+                StandIns.server.baseUrl() + "/files/missing.apk", detail.getApkMD5(), detail.getPackageX()));
+        downloadButton(screen).performClick();
+        waitFor(() -> app.getString(R.string.cp_pay_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> current.getFragmentManager().findFragmentByTag("PayAppDownloadDialog") == null);
+    }
+
+    @Test
+    public void unionPayWithoutThePayAppStartsTheUnionPlugin() {
+        View screen = payScreen(login(), "1003");
+        screen.findViewById(IdRes.unionLayout).performClick();
+        screen.findViewById(IdRes.payButtonLayout).performClick();
+        assertNotNull(nextStarted(PayActivity.class).getStringExtra("tn"));
     }
 
     // ---- the player's and the game's part ----
@@ -268,6 +290,15 @@ public class PayFlowTest {
         waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Alipay without the pay app: the download dialog's button, once it offers the download. */
+    private TextView downloadButton(View screen) {
+        screen.findViewById(IdRes.aliLayout).performClick();
+        screen.findViewById(IdRes.payButtonLayout).performClick();
+        TextView button = dialogView("PayAppDownloadDialog").findViewById(CommonIdRes.btnConfirm);
+        waitFor(() -> "下载".equals(button.getText().toString()) && button.isEnabled());
+        return button;
     }
 
     /** The close button, then "give up" on the prompt it brings. */

@@ -63,23 +63,29 @@ public class DownloadPresenter {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
+                // An error answer is no download: nothing is written and the listener hears a failure.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure2();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 long totalReadLength = 0;
                 int currentPercent = 0;
                 FileOutputStream fos = null;
-                // 储存下载文件的目录
-                File dir = new File(dirPath);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-                File targetFile = new File(dirPath, fileName);
-                if (!targetFile.exists()) {
-                    targetFile.createNewFile();
-                }
                 try {
                     is = response.body().byteStream();
+                    // 储存下载文件的目录
+                    File dir = new File(dirPath);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
+                    }
+                    File targetFile = new File(dirPath, fileName);
+                    if (!targetFile.exists()) {
+                        targetFile.createNewFile();
+                    }
                     final long target = response.body().contentLength();
                     fos = new FileOutputStream(targetFile);
                     int currentDownloadPercentLengthThresh = (int) (target * 0.01);
@@ -90,7 +96,7 @@ public class DownloadPresenter {
                         totalReadLength += len;
                         currentDownloadPercentLength += len;
                         if (currentDownloadPercentLength >= currentDownloadPercentLengthThresh || !firstAdd) {
-                            currentPercent++;
+                            currentPercent = target > 0 ? (int) (totalReadLength * 100 / target) : 0;
                             currentDownloadPercentLength = 0;
                             firstAdd = true;
                             listener.onProgress(target, totalReadLength, currentPercent);

@@ -168,17 +168,21 @@ public class PromptDialogHelper {
         }
 
         // Handlers are attached even when a button is hidden. Clicking does not dismiss the
-        // dialog; the listener receives the dialog so it can do so.
+        // dialog; the listener, when the config has one, receives the dialog so it can do so.
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                config.getListener().onPositiveClick(dialog);
+                if (config.getListener() != null) {
+                    config.getListener().onPositiveClick(dialog);
+                }
             }
         });
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                config.getListener().onNegativeClick(dialog);
+                if (config.getListener() != null) {
+                    config.getListener().onNegativeClick(dialog);
+                }
 
             }
         });

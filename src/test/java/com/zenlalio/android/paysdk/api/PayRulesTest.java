@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.zenlalio.android.paysdk.base.IPayResult;
 import com.zenlalio.android.paysdk.base.common.CoolPayResult;
 import com.zenlalio.android.paysdk.base.common.CoolYunAccessInfo;
 import com.zenlalio.android.paysdk.base.common.PayInfo;
+import com.zenlalio.android.paysdk.utils.PromptButtonIds;
+import com.zenlalio.android.paysdk.utils.PromptDialogHelper;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.SignInfo;
 import com.zenlalio.testsupport.StandIns;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +35,8 @@ import java.util.List;
 
 /**
  * The rules a purchase passes before the pay screen: CoolpayApi.startPay's parameter checks and its
- * guard against quick repeats, and CoolPayManager's purchase (price fen to yuan, quantity, order).
+ * guard against quick repeats, and CoolPayManager's purchase (price fen to yuan, quantity, order);
+ * the pay SDK's prompt dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
@@ -48,6 +54,16 @@ public class PayRulesTest {
     public void setUp() throws Exception {
         StandIns.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A prompt whose config sets no button listener takes taps on both buttons and stays. */
+    @Test
+    public void aPromptWithoutAButtonListenerTakesTaps() {
+        PromptDialogHelper.getInstance().showDialog(game, new PromptDialogHelper.DialogConfig());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(PromptButtonIds.confirm).performClick();
+        prompt.findViewById(PromptButtonIds.cancel).performClick();
+        assertTrue(prompt.isShowing());
     }
 
     @Test

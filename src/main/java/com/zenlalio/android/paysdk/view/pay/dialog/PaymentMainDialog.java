@@ -716,8 +716,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         loadingBar.setVisibility(View.VISIBLE);
 
         if (orderConfig.getSupportPayNow() == 0) {
-            if (!AppInfoUtils.isAppInstalled("com.coolpad.pay") && (!isWechatNative()
-                    || isUnionExternalAvailable())) { // 没有安装支付服务
+            if (!AppInfoUtils.isAppInstalled("com.coolpad.pay") && !isWechatNative()
+                    && (!TextUtils.equals(payType, "yl_app") || isUnionExternalAvailable())) { // 没有安装支付服务
                 showAppDownloadDialog();
                 if (PayAppDownloadDialog.installRequested) {
                     StatisticsUtils.trackEvent("PayAppDownloadPage", "用户取消安装!");
