@@ -421,7 +421,7 @@ public class AppDataAgentController {
             String androidId = AppUtil.getAndroidId(appContext);
 
             if (header.json != null && header.context != null) {
-                if (!TextUtils.isEmpty("androidId") && androidId != null) {
+                if (!TextUtils.isEmpty(androidId) && androidId != null) {
                     // androidId is merged into any existing "location" object instead of replacing
                     // it.
                     JSONObject locationObj = header.json.optJSONObject("location");
@@ -511,14 +511,14 @@ public class AppDataAgentController {
         if (data == null) {
             return false;
         }
-        if (data.has("app")) {
+        if (!data.has("app")) {
             return false;
         }
         try {
             JSONArray array = data.getJSONArray("app");
             for (int i = 0, N = array.length(); i < N; ++i) {
                 JSONObject object = array.getJSONObject(i);
-                if (object.has("type") && data.getString("type").equals("29")) {
+                if (object.has("type") && object.getString("type").equals("29")) {
                     return true;
                 }
             }

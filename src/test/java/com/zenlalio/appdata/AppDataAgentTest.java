@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.stub.server.AnalyticsStub;
 import com.stub.server.StubServer;
 import com.zenlalio.appdata.object.AppEvent;
+import com.zenlalio.appdata.object.SdkEvent;
 import com.zenlalio.appdata.util.CacheFileManager;
 import com.zenlalio.appdata.util.DeviceInfo2;
 import com.zenlalio.appdata.util.EventDatabase;
@@ -57,10 +58,12 @@ public class AppDataAgentTest {
     public void eventsReachTheServer() throws Exception {
         AppDataAgent.onEvent(app, event("login", "succ", "uid", "42"));
         AppDataAgent.onEvent(app, event("click", "widget", "widget_name", "ok"));
+        AppDataAgent.onEvent(app, new SdkEvent(app, "42", "launch", "1.0", "10001", "game-sdk"));
 
-        waitFor(() -> analytics.events().size() == 2);
+        waitFor(() -> analytics.events().size() == 3);
         JSONObject login = find(analytics.events(), "login");
         JSONObject click = find(analytics.events(), "click");
+        assertEquals(app.getPackageName(), find(analytics.events(), "launch").getString("pkgName"));
         assertEquals("succ", login.getString("type"));
         assertEquals("42", login.getJSONObject("ext").getString("uid"));
         assertEquals("widget", click.getString("type"));

@@ -45,10 +45,10 @@ public final class SdkEvent extends BaseEvent {
      * @param eventType eventType of packaged sdkEvent list
      */
     public SdkEvent(Context context, String uid, String eventName, String hostSdkVer, String cpAppId, String eventType) {
-        // packageName holds the context's class name. eventId is fixed at 10000000000001 and no
-        // method here changes it, so the zero check in isValid never triggers.
+        // packageName holds the application's package name. eventId is fixed at 10000000000001
+        // and no method here changes it, so the zero check in isValid never triggers.
         this.context = context;
-        this.packageName = context.getClass().getName();
+        this.packageName = context.getPackageName();
         this.eventType = eventType;
         startTime = System.currentTimeMillis();
         this.eventId = 10000000000001L;

@@ -129,7 +129,7 @@ public abstract class StatisticsManager {
         long count = sp.getLong(keyApiSuccess, 0);
         // Slower successes are left out of the buckets. reportApiAbilitySuccEvent reports them one
         // by one instead.
-        if (TextUtils.equals(EVENT_TYPE_SUCC, eventType) && timeSpend <= API_SUCC_NEED_REPORT_INTERVAL) {
+        if (TextUtils.equals(EVENT_TYPE_SUCC, eventType) && timeSpend < API_SUCC_NEED_REPORT_INTERVAL) {
             count++;
             spEditor.putLong(keyApiSuccess, count);
             Logger.info(TAG, "handleTimeSpendStat countAll=" + countAll + " count=" + count + " keyApiSuccess=" + keyApiSuccess);
@@ -281,8 +281,8 @@ public abstract class StatisticsManager {
     public void reportApiAbilitySuccEvent(ApiAbilityInfo apiAbilityInfo) {
         // Counting happens for every success, including fast ones that return early below.
         handleTimeSpendStat(EVENT_TYPE_SUCC, apiAbilityInfo);
-        // API调用成功且耗时大于指定时间才上报
-        if (apiAbilityInfo.getTimeSpend() <= API_SUCC_NEED_REPORT_INTERVAL) {
+        // API调用成功且耗时不小于指定时间才上报
+        if (apiAbilityInfo.getTimeSpend() < API_SUCC_NEED_REPORT_INTERVAL) {
             Logger.info(TAG, "reportApiAbilitySuccEvent: api success less than 1s");
             return;
         }

@@ -17,15 +17,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
+import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.dto.ServiceInfo;
+import com.zenlalio.account.data.remote.OkHttpCallback;
+import com.zenlalio.account.data.remote.OkHttpHelper;
+import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
+import com.zenlalio.sdk.common.utils.CommonParamsInterceptor;
 import com.zenlalio.sdk.common.utils.LocalDataSourceImpl;
+import com.zenlalio.sdk.common.utils.SignUtils;
 import com.zenlalio.testsupport.AuthResult;
 import com.zenlalio.testsupport.StandIns;
 
@@ -37,11 +44,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Login through AuthCodeApi.getAuthCode from a plain game Activity, against the stand-in account
- * server: the SMS/password dialog in DefaultActivity, the loading dialog, the auth code.
+ * server: the SMS/password dialog in DefaultActivity, the loading dialog, the auth code; and the
+ * common parameters and errors of the requests under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthCodeApiLoginTest {
@@ -171,6 +196,72 @@ public class AuthCodeApiLoginTest {
         assertEquals(app.getString(R.string.cppassport_sms_code_number_error), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.findViewById(R.id.btn_game_login).isEnabled());
         assertEquals(sent, account.paths().size());
+    }
+
+    @Test
+    public void theLoginScreenWithoutALoginTypeCloses() {
+        assertTrue(Robolectric.buildActivity(DefaultActivity.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(DefaultActivity.class, new Intent().putExtra("loginType", ""))
+                .create().get().isFinishing());
+    }
+
+    /** A value the url already encodes goes out encoded once; a form body takes part in the sign. */
+    @Test
+    public void commonParamsKeepEncodedValuesAndSignAFormBody() throws Exception {
+        Request[] sent = new Request[1];
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new CommonParamsInterceptor())
+                .addInterceptor(chain -> {
+                    sent[0] = chain.request();
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(204)
+                            .message("").body(ResponseBody.create(null, "")).build();
+                }).build();
+        RequestBody form = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "a=1");
+        client.newCall(new Request.Builder().url("https://passport.example/p?name=%E7%8E%8B%E4%BA%94")
+                .post(form).build()).execute().close();
+
+        HttpUrl url = sent[0].url();
+        assertEquals("王五", url.queryParameter("name"));
+        Map<String, String> params = new HashMap<>();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        String sign = params.remove("sign");
+        assertEquals(SignUtils.signParams(params, "a=1"), sign);
+    }
+
+    /** The connection drops while a 200's body is read: the caller hears a transport error. */
+    @Test
+    public void anAnswerThatBreaksOffEndsInAnError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket peer = server.accept()) {
+                    InputStream in = peer.getInputStream();
+                    // the request's head, up to its blank line
+                    for (int state = 0, c; state < 4 && (c = in.read()) >= 0; ) {
+                        state = c == (state % 2 == 0 ? '\r' : '\n') ? state + 1 : 0;
+                    }
+                    OutputStream out = peer.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"success\"".getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            ErrorInfo[] heard = new ErrorInfo[1];
+            OkHttpHelper.getInstance().enqueue(new Request.Builder()
+                    .url("http://127.0.0.1:" + server.getLocalPort() + "/p").build(), new OkHttpCallback<Object>() {
+                @Override
+                public void onSuccess(Object dto) {
+                }
+
+                @Override
+                public void onError(ErrorInfo errorInfo) {
+                    heard[0] = errorInfo;
+                }
+            });
+            waitFor(() -> heard[0] != null);
+            assertEquals("-102000", heard[0].getCode());
+        }
     }
 
     private void passwordLogin() {

@@ -134,12 +134,12 @@ public class CacheDataRepositoryImpl implements CacheDataRepository {
 
     @Override
     public void setChannelConfig(ChannelConfigDto dto) {
-        // dto and its account must be non-null. Only "true" is cached and persisted; any other
-        // value leaves the previous one.
+        // dto and its account must be non-null. Only "true" or "false" is cached and persisted;
+        // any other value leaves the previous one.
         String type = dto.getAccount().getCustomerSdk();
         Logger.info("CacheDataRepo", "setChannelConfig: type=" + type);
         if (TextUtils.equals("true", type)
-                || TextUtils.equals("true", type)) {
+                || TextUtils.equals("false", type)) {
             supportPromoterType = type;
             LocalDataSourceImpl.getInstance().setSupportPromoterType(type);
         }

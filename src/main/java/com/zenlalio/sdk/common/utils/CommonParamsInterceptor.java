@@ -29,7 +29,8 @@ public class CommonParamsInterceptor implements Interceptor {
             "json",        // application/json
             "xml",         // application/xml, text/xml
             "html",        // text/html
-            "webviewhtml"  // text/webviewhtml
+            "webviewhtml", // text/webviewhtml
+            "x-www-form-urlencoded"  // application/x-www-form-urlencoded
     );
 
     /**
