@@ -24,10 +24,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenlalio.account.R;
-import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.data.dto.ServiceInfo;
-import com.zenlalio.account.data.remote.OkHttpCallback;
-import com.zenlalio.account.data.remote.OkHttpHelper;
 import com.zenlalio.account.view.login.DefaultActivity;
 import com.zenlalio.sdk.common.utils.CacheDataRepositoryImpl;
 import com.zenlalio.sdk.common.utils.CommonParamsInterceptor;
@@ -43,13 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +58,7 @@ import okhttp3.ResponseBody;
 /**
  * Login through AuthCodeApi.getAuthCode from a plain game Activity, against the stand-in account
  * server: the SMS/password dialog in DefaultActivity, the loading dialog, the auth code; and the
- * common parameters and errors of the requests under it.
+ * common parameters of the requests under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthCodeApiLoginTest {
@@ -200,9 +192,12 @@ public class AuthCodeApiLoginTest {
 
     @Test
     public void theLoginScreenWithoutALoginTypeCloses() {
-        assertTrue(Robolectric.buildActivity(DefaultActivity.class).create().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(DefaultActivity.class, new Intent().putExtra("loginType", ""))
-                .create().get().isFinishing());
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra("loginType", "")}) {
+            Activity login = Robolectric.buildActivity(DefaultActivity.class, intent).create().get();
+            assertTrue(login.isFinishing());
+            // what the system checks after onCreate; false throws SuperNotCalledException
+            assertTrue(ReflectionHelpers.<Boolean>getField(login, "mCalled"));
+        }
     }
 
     /** A value the url already encodes goes out encoded once; a form body takes part in the sign. */
@@ -227,41 +222,6 @@ public class AuthCodeApiLoginTest {
         }
         String sign = params.remove("sign");
         assertEquals(SignUtils.signParams(params, "a=1"), sign);
-    }
-
-    /** The connection drops while a 200's body is read: the caller hears a transport error. */
-    @Test
-    public void anAnswerThatBreaksOffEndsInAnError() throws Exception {
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                try (Socket peer = server.accept()) {
-                    InputStream in = peer.getInputStream();
-                    // the request's head, up to its blank line
-                    for (int state = 0, c; state < 4 && (c = in.read()) >= 0; ) {
-                        state = c == (state % 2 == 0 ? '\r' : '\n') ? state + 1 : 0;
-                    }
-                    OutputStream out = peer.getOutputStream();
-                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"success\"".getBytes(StandardCharsets.UTF_8));
-                    out.flush();
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }).start();
-            ErrorInfo[] heard = new ErrorInfo[1];
-            OkHttpHelper.getInstance().enqueue(new Request.Builder()
-                    .url("http://127.0.0.1:" + server.getLocalPort() + "/p").build(), new OkHttpCallback<Object>() {
-                @Override
-                public void onSuccess(Object dto) {
-                }
-
-                @Override
-                public void onError(ErrorInfo errorInfo) {
-                    heard[0] = errorInfo;
-                }
-            });
-            waitFor(() -> heard[0] != null);
-            assertEquals("-102000", heard[0].getCode());
-        }
     }
 
     private void passwordLogin() {

@@ -63,7 +63,8 @@ public class DownloadPresenter {
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                // An error answer is no download: nothing is written and the listener hears a failure.
+                // An error answer is no download: nothing is written and the listener hears a
+                // failure.
                 if (!response.isSuccessful()) {
                     response.close();
                     listener.onFailure2();
