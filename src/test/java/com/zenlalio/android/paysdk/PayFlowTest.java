@@ -87,8 +87,10 @@ public class PayFlowTest {
                 pay = new PayStub(StandIns.server, account);
             }
         }
-        // statics outlive a test: no stored login, no pay token, the ipaynow stand-in unpaid
+        // statics outlive a test: no stored login, no pay token, no pay app detail (each pay
+        // screen fetches its own), the ipaynow stand-in unpaid
         CacheDataRepositoryImpl.getInstance().onLogout();
+        AppDetailManager.getInstance().saveAppDetail(null);
         CoolpadSdk.getInstance().mCoolYunAccessInfo = null;
         IpaynowPlugin.setPaid(false);
         VelriRelCallbackManager.getInstance().setListener(new GameListener());
