@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenlalio.android.paysdk.utils.IPayCallback;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 
 /**
  * Parcelable wrapper that carries the payment callback as a binder, so the result can be reported
@@ -46,7 +46,7 @@ public class PayResponse implements Parcelable {
         try {
             this.payCallback.onPayCallback(paramInt, paramString);
         } catch (Exception e) {
-            Logger2.e("PayResponse", "onPayCallback:error:",e);
+            PayLogger.e("PayResponse", "onPayCallback:error:",e);
         }
     }
 }

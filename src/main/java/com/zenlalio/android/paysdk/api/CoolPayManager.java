@@ -12,7 +12,7 @@ import com.zenlalio.android.paysdk.base.common.PayInfo;
 import com.zenlalio.android.paysdk.config.CPPayResultUtils.ResultCode;
 import com.zenlalio.android.paysdk.config.ChannelConfig;
 import com.zenlalio.android.paysdk.config.CoolPayConfig;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.view.pay.bean.SignInfo;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ public class CoolPayManager {
      * "1.5", 100 gives "1", 0 gives "0.01".
      */
     private String getPrice(int price) {
-        Logger2.d(TAG, "getPrice:" + price);
+        PayLogger.d(TAG, "getPrice:" + price);
         if (price <= 0) {
             price = 1;
         }
@@ -78,10 +78,10 @@ public class CoolPayManager {
             // Dividing by 100 always terminates, so the exact divide needs no rounding mode.
             priceYuan = BigDecimal.valueOf(price).divide(new BigDecimal(100)).toString();
         } catch (Exception e) {
-            Logger2.e(TAG, "getPrice:error:",e);
+            PayLogger.e(TAG, "getPrice:error:",e);
             priceYuan = String.valueOf((float) (price / 100.0));
         }
-        Logger2.d(TAG, "conversion price priceYuan:" + priceYuan);
+        PayLogger.d(TAG, "conversion price priceYuan:" + priceYuan);
         return priceYuan;
     }
 
@@ -105,12 +105,12 @@ public class CoolPayManager {
             KFPayConfig.getInstance();
             this.mChannelConfig.setIsExist(1);
             this.mChannelConfig.setChannelID(KFPayConfig.getInstance().getChannelID());
-            Logger2.d(TAG, "[initChannelConfig] exist:" + this.mChannelConfig.toString());
+            PayLogger.d(TAG, "[initChannelConfig] exist:" + this.mChannelConfig.toString());
         } catch (Throwable t) {
-            Logger2.d(TAG, "[initChannelConfig] Throwable:" + t.getMessage());
+            PayLogger.d(TAG, "[initChannelConfig] Throwable:" + t.getMessage());
             this.mChannelConfig.setIsExist(0);
             this.mChannelConfig.setChannelID(CommonParamsHelper.getInstance().getApkChannel());
-            Logger2.d(TAG, "[initChannelConfig] no exist:" + this.mChannelConfig.toString());
+            PayLogger.d(TAG, "[initChannelConfig] no exist:" + this.mChannelConfig.toString());
         }
     }
 
@@ -222,11 +222,11 @@ public class CoolPayManager {
             activity = this.mCPActivityRef.get();
         }
         if (activity == null) {
-            Logger2.d(TAG, "[startKFPay] CPActivity == null");
+            PayLogger.d(TAG, "[startKFPay] CPActivity == null");
         } else if (activity.isFinishing()) {
-            Logger2.d(TAG, "[startKFPay] CPActivity.isFinishing");
+            PayLogger.d(TAG, "[startKFPay] CPActivity.isFinishing");
         } else if (signInfo == null) {
-            Logger2.d(TAG, "[startKFPay] signInfo == null");
+            PayLogger.d(TAG, "[startKFPay] signInfo == null");
         } else {
             try {
                 CoolYunAccessInfo coolYunAccessInfo = new CoolYunAccessInfo();
@@ -235,9 +235,9 @@ public class CoolPayManager {
                 coolYunAccessInfo.setAreaServer(signInfo.getAreaServer());
                 coolYunAccessInfo.setGameNickname(signInfo.getGameNickname());
                 KFPayConfig.getInstance().onStartPayListener(activity, appId, coolYunAccessInfo);
-                Logger2.d(TAG, "[startKFPay] startPay");
+                PayLogger.d(TAG, "[startKFPay] startPay");
             } catch (Exception e) {
-                Logger2.e(TAG, "[startKFPay] Exception Error:",e);
+                PayLogger.e(TAG, "[startKFPay] Exception Error:",e);
                 CoolPayResult result = new CoolPayResult();
                 result.setResultStatus(ResultCode.RESULT_PAY_ERROR.getReturnCode());
                 result.setResult(ResultCode.RESULT_PAY_ERROR.getReturnMsg() + ":" + e.getMessage());

@@ -14,7 +14,7 @@ import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.config.CPPayResultUtils.ResultCode;
 import com.zenlalio.android.paysdk.utils.AppConstants;
 import com.zenlalio.android.paysdk.utils.IPayCallback;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.SignInfo;
@@ -37,10 +37,10 @@ public class CoolpayApi {
     private CoolpayApi(Activity activity, String appId) {
         this.mActivity = activity;
         this.mAppId = appId;
-        Logger2.d(TAG, "install status:" + AppConstants.installStatus + " versionCode:" + AppConstants.versionCode);
+        PayLogger.d(TAG, "install status:" + AppConstants.installStatus + " versionCode:" + AppConstants.versionCode);
         this.mPayResponse = new PayResponse(new IPayCallback.Stub() {
             public void onPayCallback(int resultCode, String res) {
-                Logger2.d(CoolpayApi.TAG, "[onPayCallback]:resultCode:" + resultCode + " result:" + res);
+                PayLogger.d(CoolpayApi.TAG, "[onPayCallback]:resultCode:" + resultCode + " result:" + res);
                 CoolpayApi.this.payResults(resultCode, res);
             }
         });
@@ -52,7 +52,7 @@ public class CoolpayApi {
      * payInfo.
      */
     private boolean checkParameters(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult IPayResult) {
-        Logger2.d(TAG, "[checkParameters]  call time < 1000");
+        PayLogger.d(TAG, "[checkParameters]  call time < 1000");
         if (IPayResult == null) {
             throw new NullPointerException("IPayResult is null,please check it!");
         } else if (activity == null) {
@@ -85,11 +85,11 @@ public class CoolpayApi {
                         FileProvider.getUriForFile(activity, AppConstants.fileProviderAuthority,new File(""));
                     }catch (Exception e) {
                         CPPayResultUtils.resultPayFail(IPayResult, "AndroidManifest.xml Config error,Please check the 'CoolPayFileProvider' authorities,Correct configuration is '" + AppConstants.fileProviderAuthority + "'");
-                        Logger2.e(TAG, "[checkParameters]  check FileProvider error:",e);
+                        PayLogger.e(TAG, "[checkParameters]  check FileProvider error:",e);
                         return false;
                     }
                 }
-                Logger2.d(TAG, "[checkParameters]  ok");
+                PayLogger.d(TAG, "[checkParameters]  ok");
                 return true;
             }
         }
@@ -115,11 +115,11 @@ public class CoolpayApi {
         info.setResultStatus(resultCode);
         info.setResult(res);
         if (this.mIPayResult != null) {
-            Logger2.d(TAG, "[onPayResult]:onResult info:" + info);
+            PayLogger.d(TAG, "[onPayResult]:onResult info:" + info);
             this.mIPayResult.onResult(info);
             return;
         }
-        Logger2.d(TAG, "[onPayResult]:mIPayResult is null..");
+        PayLogger.d(TAG, "[onPayResult]:mIPayResult is null..");
     }
 
     /**
@@ -142,7 +142,7 @@ public class CoolpayApi {
             this.lastClickTime = currentTime;
             this.mIPayResult = IPayResult;
             this.mActivity = activity;
-            Logger2.d(TAG, "[startPay]:unionPay:" + unionPay);
+            PayLogger.d(TAG, "[startPay]:unionPay:" + unionPay);
             // Any other value keeps the previously set union pay type.
             if (unionPay == 0 || unionPay == 1) {
                 CoolPayManager.getInstance().setUnionPayType(unionPay, this);
@@ -152,8 +152,8 @@ public class CoolpayApi {
                 CPPayResultUtils.resultPayFail(IPayResult, "build a sign info error , please check it!");
                 return;
             }
-            Logger2.d(TAG, "[startPay]:signInfo:" + signInfo);
-            Logger2.d(TAG, "[startPay]:start pay!");
+            PayLogger.d(TAG, "[startPay]:signInfo:" + signInfo);
+            PayLogger.d(TAG, "[startPay]:start pay!");
             StatisticsUtils.sendPayLaunchEvent(this.mAppId);
             // The listener and activity must be on the manager before the pay activity starts,
             // because the manager's callbacks and startKFPay read them.
@@ -162,7 +162,7 @@ public class CoolpayApi {
             CoolPaySDKActivity.startPayActivity(activity,signInfo,uniqueCode,this.mPayResponse);
 
         } else {
-            Logger2.d(TAG, "[startPay]:call time < 1000 Ignore this call!");
+            PayLogger.d(TAG, "[startPay]:call time < 1000 Ignore this call!");
         }
     }
 

@@ -12,12 +12,12 @@ public class ApkController {
     public static void installApk(Context context, File apkFile) {
         try {
             if (apkFile == null) {
-                Logger2.info(TAG, "[commonInstall]  filePath == null!!");
+                PayLogger.info(TAG, "[commonInstall]  filePath == null!!");
                 return;
             }
-            Logger2.info(TAG, "[commonInstall]  File file:" + apkFile.getAbsolutePath());
+            PayLogger.info(TAG, "[commonInstall]  File file:" + apkFile.getAbsolutePath());
             if (!apkFile.exists()) {
-                Logger2.info(TAG, "[commonInstall]  !filePath.exists():");
+                PayLogger.info(TAG, "[commonInstall]  !filePath.exists():");
                 return;
             }
             Intent intent = new Intent();
@@ -36,7 +36,7 @@ public class ApkController {
             intent.setDataAndType(data, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger2.error(TAG, "[commonInstall]  error:", e);
+            PayLogger.error(TAG, "[commonInstall]  error:", e);
             StatisticsUtils.trackEvent("PayAppDownloadPage", "commonInstall:error:"+e.getMessage());
         }
     }

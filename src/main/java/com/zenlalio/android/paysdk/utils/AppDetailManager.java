@@ -34,7 +34,7 @@ public class AppDetailManager {
     }
 
     public void saveAppDetail(AppDetailDto appDetail) {
-        Logger2.debug(TAG, "saveAppDetail:" + appDetail);
+        PayLogger.debug(TAG, "saveAppDetail:" + appDetail);
         this.mAppDetail = appDetail;
     }
 

@@ -32,7 +32,7 @@ public class AppInfoUtils {
      * True only when the APK's MD5, package name and version code all match the server's detail.
      */
     public static boolean checkApkMd5(Context context, String apkPath, AppDetailDto appDetail) {
-        Logger2.debug(TAG, "checkApkMd5 apkPath:" + apkPath);
+        PayLogger.debug(TAG, "checkApkMd5 apkPath:" + apkPath);
         return FileUtils.checkApkFileLegal(context, apkPath, appDetail.getPackageX(), appDetail.getVersionCode(), appDetail.getApkMD5());
     }
 

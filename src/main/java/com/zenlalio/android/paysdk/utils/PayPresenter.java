@@ -37,7 +37,7 @@ public class PayPresenter {
     }
 
     public void calculate(OrderResponseConfig orderConfig, SelectAccount account, CouponsBean coupon) {
-        Logger2.debug(TAG, "calculate account:" + account + " coupon:" + coupon);
+        PayLogger.debug(TAG, "calculate account:" + account + " coupon:" + coupon);
         HashMap<String, Object> params = buildDiscountParams(account, coupon);
         params.put("amount", orderConfig.getAmount());
         mModel.remote.calculate(params, new ViewCallback<CalculateResponse>() {
@@ -56,7 +56,7 @@ public class PayPresenter {
     }
 
     public void createOrder(OrderResponseConfig orderConfig, SelectAccount account, CouponsBean coupon, String payType) {
-        Logger2.debug(TAG, "createOrder payType:" + payType + " account:" + account + " coupon:" + coupon);
+        PayLogger.debug(TAG, "createOrder payType:" + payType + " account:" + account + " coupon:" + coupon);
         HashMap<String, Object> params = buildDiscountParams(account, coupon);
         params.put("amount", orderConfig.getAmount());
         params.put("payAmount", orderConfig.getPayAmount());
@@ -75,7 +75,7 @@ public class PayPresenter {
     }
 
     public void requestPayParams(String orderNo, final String payType) {
-        Logger2.debug(TAG, "requestPayParams orderNo:" + orderNo + " payType:" + payType);
+        PayLogger.debug(TAG, "requestPayParams orderNo:" + orderNo + " payType:" + payType);
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         mModel.orderPay(params, payType, new ViewCallback<String>() {
@@ -96,7 +96,7 @@ public class PayPresenter {
      * onResult.
      */
     public void notifyPayFailed(String orderNo) {
-        Logger2.debug(TAG, "notifyPayFailed orderNo:" + orderNo);
+        PayLogger.debug(TAG, "notifyPayFailed orderNo:" + orderNo);
         HashMap<String, Object> params = new HashMap<>();
         params.put("orderNo", orderNo);
         mModel.remote.notifyPayFailed(params, new ViewCallback<Object>() {
@@ -147,7 +147,7 @@ public class PayPresenter {
         @Override
         public void onFailure(String code, String message) {
             mPendingCallbacks.remove(this);
-            Logger2.debug(TAG, "onFailure code:" + code + " message:" + message);
+            PayLogger.debug(TAG, "onFailure code:" + code + " message:" + message);
             if (mView != null) {
                 onViewFailure(mView, code, message);
             }

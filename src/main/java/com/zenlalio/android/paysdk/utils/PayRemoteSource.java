@@ -19,7 +19,7 @@ public class PayRemoteSource {
     private static final String TAG = "PayRemoteSource";
 
     public void calculate(HashMap<String, Object> params, final ApiCallback<CalculateResponse> callback) {
-        Logger2.debug(TAG, "calculate call.. params:" + params);
+        PayLogger.debug(TAG, "calculate call.. params:" + params);
         Request request = AppDetailManager.getInstance().buildRequestWithParams(ApiConstants.orderCalculateUrl, params);
         callback.setRequestTag(request.tag());
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<CalculateResponse>() {
@@ -36,7 +36,7 @@ public class PayRemoteSource {
     }
 
     public void createOrder(HashMap<String, Object> params, final ApiCallback<OrderIdBean> callback) {
-        Logger2.debug(TAG, "createOrder call.. params:" + params);
+        PayLogger.debug(TAG, "createOrder call.. params:" + params);
         Request request = AppDetailManager.getInstance().buildRequestWithParams(ApiConstants.orderCreateUrl, params);
         callback.setRequestTag(request.tag());
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<OrderIdBean>() {
@@ -57,7 +57,7 @@ public class PayRemoteSource {
      * to the pay app, the ipaynow or UnionPay plugin, or drawn as the QR code.
      */
     public void orderPay(HashMap<String, Object> params, String payway, final ApiCallback<String> callback) {
-        Logger2.debug(TAG, "orderPay call.. payway:" + payway + " params:" + params);
+        PayLogger.debug(TAG, "orderPay call.. payway:" + payway + " params:" + params);
         params.put("payType", payway);
         Request request = AppDetailManager.getInstance().buildRequestWithParams(ApiConstants.orderPayParamsUrl, params);
         callback.setRequestTag(request.tag());
@@ -75,7 +75,7 @@ public class PayRemoteSource {
     }
 
     public void notifyPayFailed(HashMap<String, Object> params, final ApiCallback<Object> callback) {
-        Logger2.debug(TAG, "notifyPayFailed call.. params:" + params);
+        PayLogger.debug(TAG, "notifyPayFailed call.. params:" + params);
         Request request = AppDetailManager.getInstance().buildRequestWithParams(ApiConstants.orderNotifyFailedUrl, params);
         callback.setRequestTag(request.tag());
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<Object>() {

@@ -22,7 +22,7 @@ public class PaySdkModel {
         if (callback == null) {
             return;
         }
-        Logger2.debug("CoolPaySDKModel", "checkKfValid call.. channel:" + channel);
+        PayLogger.debug("CoolPaySDKModel", "checkKfValid call.. channel:" + channel);
         Request request = AppDetailManager.getInstance().buildRequest(ApiConstants.getKfValidUrl(channel));
         // The request tag is handed to the callback before the request is queued.
         callback.setRequestTag(request.tag());
@@ -41,12 +41,12 @@ public class PaySdkModel {
     }
 
     public void createOrder(HashMap<String, Object> params,final ApiCallback<OrderIdBean> callback) {
-        Logger2.debug( "CoolPaySDKModel", "createOrder call.." );
+        PayLogger.debug( "CoolPaySDKModel", "createOrder call.." );
         remote.createOrder(params,callback);
     }
 
     public void orderPay(HashMap<String, Object> params,String payway, final ApiCallback<String> callback) {
-        Logger2.debug( "CoolPaySDKModel", "orderPay call.." );
+        PayLogger.debug( "CoolPaySDKModel", "orderPay call.." );
         remote.orderPay(params,payway,callback);
     }
     public void getOrderConfig(HashMap<String, Object> params,final ApiCallback<OrderResponseConfig> callback) {
@@ -57,7 +57,7 @@ public class PaySdkModel {
         if (params == null) {
             return;
         }
-        Logger2.debug( "CoolPaySDKModel", "getOrderConfig call.." );
+        PayLogger.debug( "CoolPaySDKModel", "getOrderConfig call.." );
         Request request = AppDetailManager.getInstance().buildRequestWithParams(ApiConstants.orderConfigUrl,params);
         callback.setRequestTag(request.tag());
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<OrderResponseConfig>() {

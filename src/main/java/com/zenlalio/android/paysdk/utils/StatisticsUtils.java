@@ -15,38 +15,38 @@ public class StatisticsUtils {
     public static void sendPayLaunchEvent(String pageName) {
         FullStatisticsManager.getInstance().init();
         String triggerId = System.currentTimeMillis() + "_" + pageName;
-        Logger2.info(TAG, "[sendPayLaunchEvent]TRIGGER_ID:" + triggerId);
-        FullStatisticsManager.getInstance().setPaySdkNameAndVersion(Logger2.sdkName, Logger2.sdkVersion, triggerId, CoolPayManager.getInstance().getChannelConfig().getChannelID());
+        PayLogger.info(TAG, "[sendPayLaunchEvent]TRIGGER_ID:" + triggerId);
+        FullStatisticsManager.getInstance().setPaySdkNameAndVersion(PayLogger.sdkName, PayLogger.sdkVersion, triggerId, CoolPayManager.getInstance().getChannelConfig().getChannelID());
         StatisticsReporter.getInstance().reportLaunch();
     }
 
     public static void trackClick(String pageName, String widgetName) {
-        Logger2.info(TAG, "[sendPayClickWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
+        PayLogger.info(TAG, "[sendPayClickWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
         StatisticsReporter.getInstance().reportClickWidget(pageName, widgetName);
     }
 
     public static void trackView(String pageName, String widgetName) {
-        Logger2.info(TAG, "[sendPayExposureWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
+        PayLogger.info(TAG, "[sendPayExposureWidgetEvent]pageName:" + pageName + " widgetName:" + widgetName);
         StatisticsReporter.getInstance().reportExposureWidget(pageName, widgetName);
     }
 
     public static void sendPayClickItemEvent(String pageName, String widgetName, String itemName) {
-        Logger2.info(TAG, "[sendPayClickItemEvent]pageName:" + pageName + " widgetName:" + widgetName + " itemName:" + itemName);
+        PayLogger.info(TAG, "[sendPayClickItemEvent]pageName:" + pageName + " widgetName:" + widgetName + " itemName:" + itemName);
         StatisticsReporter.getInstance().reportClickItem(pageName, widgetName, itemName);
     }
 
     public static void sendPayExposureItemEvent(String pageName, String widgetName, String itemName) {
-        Logger2.info(TAG, "[sendPayExposureItemEvent]pageName:" + pageName + " widgetName:" + widgetName + " itemName:" + itemName);
+        PayLogger.info(TAG, "[sendPayExposureItemEvent]pageName:" + pageName + " widgetName:" + widgetName + " itemName:" + itemName);
         StatisticsReporter.getInstance().reportExposureItem(pageName, widgetName, itemName);
     }
 
     public static void sendPayIntegralUseClickEvent(String pageName, String widgetName, String integralValue, String amountValue) {
-        Logger2.info(TAG, "[sendPayIntegralUseClickEvent]pageName:" + pageName + " widgetName:" + widgetName);
+        PayLogger.info(TAG, "[sendPayIntegralUseClickEvent]pageName:" + pageName + " widgetName:" + widgetName);
         StatisticsReporter.getInstance().reportIntegralUseClick(pageName, widgetName, integralValue, amountValue);
     }
 
     public static void trackOrderFailed(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
-        Logger2.info(TAG, "[sendPayOrderCancelEvent] orderid:" + channelName);
+        PayLogger.info(TAG, "[sendPayOrderCancelEvent] orderid:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -56,7 +56,7 @@ public class StatisticsUtils {
     }
 
     public static void trackOrderCreated(OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
-        Logger2.info(TAG, "[reportPayOrderCreateEvent] orderid:" + channelName);
+        PayLogger.info(TAG, "[reportPayOrderCreateEvent] orderid:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -66,7 +66,7 @@ public class StatisticsUtils {
     }
 
     public static void trackPayStart(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
-        Logger2.info(TAG, "[sendPayPayStartEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
+        PayLogger.info(TAG, "[sendPayPayStartEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -76,7 +76,7 @@ public class StatisticsUtils {
     }
 
     public static void trackPayChannel(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
-        Logger2.info(TAG, "[sendPayPayFetchEndEvent]");
+        PayLogger.info(TAG, "[sendPayPayFetchEndEvent]");
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -86,7 +86,7 @@ public class StatisticsUtils {
     }
 
     public static void trackPayParams(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String payResult) {
-        Logger2.info(TAG, "[sendPayPayFetchEndEvent]");
+        PayLogger.info(TAG, "[sendPayPayFetchEndEvent]");
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -96,7 +96,7 @@ public class StatisticsUtils {
     }
 
     public static void trackPayFailed(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName, String failMessage) {
-        Logger2.info(TAG, "[sendPayPayFailEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
+        PayLogger.info(TAG, "[sendPayPayFailEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -106,7 +106,7 @@ public class StatisticsUtils {
     }
 
     public static void trackPaySuccess(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
-        Logger2.info(TAG, "[sendPayPaySuccEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
+        PayLogger.info(TAG, "[sendPayPaySuccEvent] orderid:" + usePayChannelName + " payChannel:" + channelName);
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
             return;
@@ -116,7 +116,7 @@ public class StatisticsUtils {
     }
 
     public static void sendPayFetchStartEvent() {
-        Logger2.info(TAG, "[sendPayFetchStartEvent]");
+        PayLogger.info(TAG, "[sendPayFetchStartEvent]");
         Map<String, Object> map = new HashMap();
         SignInfo signInfo = AppDetailManager.getInstance().getSignInfo();
         if (signInfo == null) {
@@ -127,12 +127,12 @@ public class StatisticsUtils {
         map.put("name", signInfo.getWaresName());
         map.put("count", signInfo.getQuantity());
         String productJson = JsonUtils.toJson(map);
-        Logger2.info(TAG, "[sendPayFetchStartEvent] productJson:" + productJson);
+        PayLogger.info(TAG, "[sendPayFetchStartEvent] productJson:" + productJson);
         StatisticsReporter.getInstance().reportFetchStart(signInfo.getOpenId(), productJson);
     }
 
     public static void sendPayFetchFailEvent(String type,String res){
-        Logger2.info(TAG,"[sendPayFetchFailEvent]"+"type:"+type+" res:"+res);
+        PayLogger.info(TAG,"[sendPayFetchFailEvent]"+"type:"+type+" res:"+res);
         SignInfo signInfo = AppDetailManager.getInstance().getSignInfo();
         if (signInfo == null) {
             return;
@@ -141,7 +141,7 @@ public class StatisticsUtils {
     }
 
     public static void sendPayFetchEndEvent() {
-        Logger2.info(TAG, "[sendPayFetchEndEvent]");
+        PayLogger.info(TAG, "[sendPayFetchEndEvent]");
         Map<String, Object> map = new HashMap();
         SignInfo signInfo = AppDetailManager.getInstance().getSignInfo();
         if (signInfo == null) {
@@ -152,37 +152,37 @@ public class StatisticsUtils {
         map.put("name", signInfo.getWaresName());
         map.put("count", signInfo.getQuantity());
         String productJson = JsonUtils.toJson(map);
-        Logger2.info(TAG, "[sendPayFetchEndEvent] productJson:" + productJson);
+        PayLogger.info(TAG, "[sendPayFetchEndEvent] productJson:" + productJson);
         StatisticsReporter.getInstance().reportFetchEnd(signInfo.getOpenId(), productJson);
     }
 
     public static void sendPayDownloadStartEvent(String pageName) {
-        Logger2.info(TAG, "[sendPayDownloadStartEvent]");
+        PayLogger.info(TAG, "[sendPayDownloadStartEvent]");
         StatisticsReporter.getInstance().reportDownloadStart(pageName);
     }
 
     public static void sendPayDownloadEndEvent(String pageName) {
-        Logger2.info(TAG, "[sendPayDownloadEndEvent]");
+        PayLogger.info(TAG, "[sendPayDownloadEndEvent]");
         StatisticsReporter.getInstance().reportDownloadEnd(pageName);
     }
 
     public static void sendPayDownloadFailEvent(String pageName,String errorMessage) {
-        Logger2.info(TAG, "[sendPayDownloadFailEvent]");
+        PayLogger.info(TAG, "[sendPayDownloadFailEvent]");
         StatisticsReporter.getInstance().reportDownloadFail(pageName,errorMessage);
     }
 
     public static void sendPayInstallStartEvent(String pageName) {
-        Logger2.info(TAG, "[sendPayInstallStartEvent]");
+        PayLogger.info(TAG, "[sendPayInstallStartEvent]");
         StatisticsReporter.getInstance().reportInstallStart(pageName);
     }
 
     public static void trackInstallSuccess(String pageName) {
-        Logger2.info(TAG, "[sendPayInstallEndEvent]");
+        PayLogger.info(TAG, "[sendPayInstallEndEvent]");
         StatisticsReporter.getInstance().reportInstallEnd(pageName);
     }
 
     public static void trackEvent(String pageName,String errorMessage) {
-        Logger2.info(TAG, "[sendPayInstallFailEvent]");
+        PayLogger.info(TAG, "[sendPayInstallFailEvent]");
         StatisticsReporter.getInstance().reportInstallFail(pageName,errorMessage);
     }
 

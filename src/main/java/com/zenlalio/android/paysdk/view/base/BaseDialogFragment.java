@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.ResourceLookup;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 
@@ -162,7 +162,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             origin = getOnClickListener(view);
         } catch (Exception e) {
             // 读不到原有监听时不做点击统计，以免覆盖原有的点击处理
-            Logger2.error(TAG, "registerClickTracking error:", e);
+            PayLogger.error(TAG, "registerClickTracking error:", e);
             return;
         }
         view.setOnClickListener(new View.OnClickListener() {

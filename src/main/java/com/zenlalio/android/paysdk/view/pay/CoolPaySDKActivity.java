@@ -14,7 +14,7 @@ import com.zenlalio.android.paysdk.utils.AppDetailManager;
 import com.zenlalio.android.paysdk.utils.DialogUtils;
 import com.zenlalio.android.paysdk.utils.DownloadPresenter;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.PaySdkModel;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StyleRes;
@@ -70,7 +70,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
         setRequestedOrientation(intent.getIntExtra(KEY_ORIENTATION, 0) == 1
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(LayoutRes.mainActivityLayout);
-        Logger2.debug(TAG, "onCreate signInfo:" + signInfo);
+        PayLogger.debug(TAG, "onCreate signInfo:" + signInfo);
 
         AppDetailManager.getInstance().setSignInfo(signInfo);
         new DownloadPresenter().loadDownloadAppDetail();
@@ -90,7 +90,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
         model.checkKfValid(signInfo.getChannel(), new ApiCallback<KFValidBean>() {
             @Override
             public void onSuccess(KFValidBean data) {
-                Logger2.debug(TAG, "checkKfValid onSuccess:" + data);
+                PayLogger.debug(TAG, "checkKfValid onSuccess:" + data);
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.debug(TAG, "checkKfValid onFailure code:" + code + " message:" + message);
+                PayLogger.debug(TAG, "checkKfValid onFailure code:" + code + " message:" + message);
                 finishWithResult(ResultCode.RESULT_PAY_ERROR.getReturnCode(), message);
             }
         });
@@ -116,7 +116,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
         model.getOrderConfig(new HashMap<String, Object>(), new ApiCallback<OrderResponseConfig>() {
             @Override
             public void onSuccess(OrderResponseConfig data) {
-                Logger2.debug(TAG, "getOrderConfig onSuccess:" + data);
+                PayLogger.debug(TAG, "getOrderConfig onSuccess:" + data);
                 StatisticsUtils.sendPayFetchEndEvent();
                 if (isFinishing() || isDestroyed()) {
                     return;
@@ -127,7 +127,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
 
             @Override
             public void onFailure(String code, String message) {
-                Logger2.debug(TAG, "getOrderConfig onFailure code:" + code + " message:" + message);
+                PayLogger.debug(TAG, "getOrderConfig onFailure code:" + code + " message:" + message);
                 StatisticsUtils.sendPayFetchFailEvent(code, message);
                 ToastUtils2.showText(message);
                 finishWithResult(ResultCode.RESULT_PAY_ERROR.getReturnCode(), message);
@@ -140,7 +140,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
      */
     @Override
     public void onPayResult(int resultCode, String message) {
-        Logger2.debug(TAG, "onPayResult resultCode:" + resultCode + " message:" + message);
+        PayLogger.debug(TAG, "onPayResult resultCode:" + resultCode + " message:" + message);
         if (resultCode == ResultCode.RESULT_PAY_OK.getReturnCode()) {
             notifyPayResult(resultCode, message);
         } else {
@@ -150,7 +150,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
 
     @Override
     public void onDismissed(boolean cause) {
-        Logger2.debug(TAG, "onDismissed cause:" + cause + " failedMessage:" + failedMessage);
+        PayLogger.debug(TAG, "onDismissed cause:" + cause + " failedMessage:" + failedMessage);
         finishWithResult(ResultCode.RESULT_PAY_ERROR.getReturnCode(), failedMessage != null ? failedMessage : MSG_CANCEL);
     }
 
@@ -185,7 +185,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
             return;
         }
         resultSent = true;
-        Logger2.debug(TAG, "notifyPayResult resultCode:" + resultCode + " message:" + message);
+        PayLogger.debug(TAG, "notifyPayResult resultCode:" + resultCode + " message:" + message);
         payResponse.notifyPayResult(resultCode, message);
     }
 }

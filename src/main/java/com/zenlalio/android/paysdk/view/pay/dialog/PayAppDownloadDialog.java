@@ -20,7 +20,7 @@ import com.zenlalio.android.paysdk.utils.DensityUtils;
 import com.zenlalio.android.paysdk.utils.DownloadDialogIdRes;
 import com.zenlalio.android.paysdk.utils.DownloadPresenter;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringRes;
 import com.zenlalio.android.paysdk.utils.StyleRes;
@@ -156,13 +156,13 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
     public final void setViewData() {
         if (appDetail == null) {
-            Logger2.debug(TAG,"[initViewData] is null");
+            PayLogger.debug(TAG,"[initViewData] is null");
             ToastUtils2.showText(this.getString(StringRes.appInfoError));
             dismiss();
             return;
         }
         if (TextUtils.isEmpty(appDetail.getApkUrl())) {
-            Logger2.debug(TAG,"[initViewData] apkUrl isEmpty");
+            PayLogger.debug(TAG,"[initViewData] apkUrl isEmpty");
             ToastUtils2.showText(this.getString(StringRes.appInfoError));
             dismiss();
             return;
@@ -171,26 +171,26 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         titleText.setText(getString(StringRes.downloadTitle));
 
         cachePath = AppInfoUtils.getCachePath(getActivity());
-        Logger2.debug(TAG,"setViewData cachePath:" + cachePath);
+        PayLogger.debug(TAG,"setViewData cachePath:" + cachePath);
         if (!TextUtils.isEmpty(cachePath)) {
             cachePath = cachePath + NAME_FOLDER;
         }
         File file = new File(cachePath);
         if (!file.exists()) {
             file.mkdirs();
-            Logger2.debug(TAG,"file.mkdirs：" + file.getAbsolutePath());
+            PayLogger.debug(TAG,"file.mkdirs：" + file.getAbsolutePath());
         }
 
         apkPath = cachePath + NAME_FILE;
         apkFile = new File(apkPath);
         apkExists = apkFile.exists();
-        Logger2.debug(TAG,"mApkFile :" + apkFile.getAbsolutePath());
+        PayLogger.debug(TAG,"mApkFile :" + apkFile.getAbsolutePath());
         if (apkExists) {
             if (AppInfoUtils.checkApkMd5(getActivity(), apkPath, appDetail)) {
-                Logger2.debug(TAG,"mApkFile md5 ok!");
+                PayLogger.debug(TAG,"mApkFile md5 ok!");
                 apkExists = true;
             } else {
-                Logger2.debug(TAG,"mApkFile md5 Don't match! delete..");
+                PayLogger.debug(TAG,"mApkFile md5 Don't match! delete..");
                 deleteApkFile();
                 apkExists = false;
             }
@@ -211,13 +211,13 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
     public final void showDownloadPrompt() {
         if (appDetail == null || TextUtils.isEmpty(appDetail.getApkUrl())) {
-            Logger2.debug(TAG,"mApkBean is null");
+            PayLogger.debug(TAG,"mApkBean is null");
             ToastUtils2.showRes(StringRes.appInfoError);
             dismiss();
             return;
         }
 
-        Logger2.debug(TAG,"mApkBean:" + appDetail.toString());
+        PayLogger.debug(TAG,"mApkBean:" + appDetail.toString());
         installedText.setVisibility(View.VISIBLE);
         installedText.setText(getString(StringRes.downloadHint));
         progressBar.setVisibility(View.GONE);
@@ -265,19 +265,19 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         loadingText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
 
-        Logger2.debug(TAG, "[download] apkUrl:" + apkUrl);
-        Logger2.debug(TAG, "[download] destFileDir:" + destFileDir + " destFileName:" + destFileName);
+        PayLogger.debug(TAG, "[download] apkUrl:" + apkUrl);
+        PayLogger.debug(TAG, "[download] destFileDir:" + destFileDir + " destFileName:" + destFileName);
         new DownloadPresenter().downloadFile(apkUrl, destFileDir, destFileName, new DownloadPresenter.DownloadListener() {
             @Override
             public void onStart() {
-                Logger2.debug(TAG, "[download] onStart call..");
+                PayLogger.debug(TAG, "[download] onStart call..");
                 titleText.setText(getString(StringRes.downloadingTitle));
-                Logger2.debug(TAG, "[download] onStart call..");
+                PayLogger.debug(TAG, "[download] onStart call..");
             }
 
             @Override
             public void onProgress(final long totalSize, final long currentSize, final int progress) {
-                Logger2.debug(TAG, "[download] downloadProgress:totalSize:" + totalSize + " currentSize:" + currentSize);
+                PayLogger.debug(TAG, "[download] downloadProgress:totalSize:" + totalSize + " currentSize:" + currentSize);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,7 +294,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
             @Override
             public void onSuccess2(File file) {
-                Logger2.debug(TAG, "[download] onSuccess:" + file.getAbsolutePath());
+                PayLogger.debug(TAG, "[download] onSuccess:" + file.getAbsolutePath());
                 StatisticsUtils.sendPayDownloadEndEvent(getPageName());
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -307,7 +307,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
             @Override
             public void onFailure2() {
-                Logger2.debug(TAG, "[download] onDownloadError.");
+                PayLogger.debug(TAG, "[download] onDownloadError.");
                 ToastUtils2.showRes(StringRes.downloadFailed);
 
                 StatisticsUtils.sendPayDownloadFailEvent(getPageName(), "下载失败");
@@ -319,7 +319,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     }
 
     public final void deleteApkFile() {
-        Logger2.debug(TAG,"[deleteFile] mApkPrivatePath:" + apkPath);
+        PayLogger.debug(TAG,"[deleteFile] mApkPrivatePath:" + apkPath);
         File apkPrivateFile = new File(apkPath);
         if (apkPrivateFile.exists()) {
             apkPrivateFile.delete();
@@ -346,7 +346,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         if (appDetail != null) {
             OkHttpHelper.getInstance().cancelTag(appDetail.getApkUrl());
         }
-        Logger2.debug(TAG, "[onDestroyView]  cancelTag()...");
+        PayLogger.debug(TAG, "[onDestroyView]  cancelTag()...");
     }
 
     public interface DismissListener {

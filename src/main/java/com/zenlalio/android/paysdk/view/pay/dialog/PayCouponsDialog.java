@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.CouponsAdapter;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.ResourceLookup;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StyleRes;
@@ -50,7 +50,7 @@ public class PayCouponsDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void initVariables() {
         coupons = getArguments().getParcelableArrayList("mCoupons");
-        Logger2.debug(TAG, "initVariables coupons:" + coupons);
+        PayLogger.debug(TAG, "initVariables coupons:" + coupons);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.ResourceLookup;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StyleRes;
@@ -52,7 +52,7 @@ public class PayIntegralDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void initVariables() {
         account = getArguments().getParcelable("mAccounts");
-        Logger2.debug(TAG, "initVariables account:" + account);
+        PayLogger.debug(TAG, "initVariables account:" + account);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.zenlalio.android.paysdk.utils.AppDetailManager;
 import com.zenlalio.android.paysdk.utils.ByteMatrix;
 import com.zenlalio.android.paysdk.utils.DensityUtils;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.QrMaskUtil;
 import com.zenlalio.android.paysdk.utils.ResourceLookup;
 import com.zenlalio.android.paysdk.utils.StyleRes;
@@ -88,7 +88,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements View.OnClic
         orderNo = getArguments().getString("mOrderNo");
         qrContent = getArguments().getString("mQrContent");
         payAmount = getArguments().getString("mPayAmount");
-        Logger2.debug(TAG, "initVariables orderNo:" + orderNo + " qrContent:" + qrContent);
+        PayLogger.debug(TAG, "initVariables orderNo:" + orderNo + " qrContent:" + qrContent);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements View.OnClic
         try {
             qrCodeImage.setImageBitmap(createQrCode(qrContent, DensityUtils.dp2px(200.0F)));
         } catch (WriterException e) {
-            Logger2.error(TAG, "createQrCode error:", e);
+            PayLogger.error(TAG, "createQrCode error:", e);
         }
         registerClickTracking(closeView, "Close", "");
         handler.postDelayed(queryTask, QUERY_INTERVAL);
@@ -169,7 +169,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements View.OnClic
         OkHttpHelper.getInstance().enqueue(request, new OkHttpCallback<String>() {
             @Override
             public void onSuccess(String status) {
-                Logger2.debug(TAG, "queryOrderStatus orderNo:" + orderNo + " status:" + status);
+                PayLogger.debug(TAG, "queryOrderStatus orderNo:" + orderNo + " status:" + status);
                 if (finished || !isAdded()) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class PayScanCodeDialog extends BaseDialogFragment implements View.OnClic
 
             @Override
             public void onError(ErrorInfo errorInfo) {
-                Logger2.debug(TAG, "queryOrderStatus error:" + errorInfo);
+                PayLogger.debug(TAG, "queryOrderStatus error:" + errorInfo);
                 if (finished || !isAdded()) {
                     return;
                 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zenlalio.android.paysdk.utils.LayoutRes;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.ResourceLookup;
 import com.zenlalio.android.paysdk.utils.StyleRes;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
@@ -45,7 +45,7 @@ public class PaySuccessDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void initVariables() {
         paySuccessBean = getArguments().getParcelable("mPaySuccessBean");
-        Logger2.debug(TAG, "initVariables paySuccessBean:" + paySuccessBean);
+        PayLogger.debug(TAG, "initVariables paySuccessBean:" + paySuccessBean);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.zenlalio.android.paysdk.config.CPPayResultUtils;
 import com.zenlalio.android.paysdk.utils.AppInfoUtils;
 import com.zenlalio.android.paysdk.utils.AppConstants;
 import com.zenlalio.android.paysdk.utils.AppDetailManager;
-import com.zenlalio.android.paysdk.utils.Logger2;
+import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.PayPreferences;
 import com.zenlalio.android.paysdk.utils.FeatureSwitch;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
@@ -140,7 +140,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     @Override
     public void initVariables() {
         orderConfig = this.getArguments().getParcelable("mOrderResponseConfig");
-        Logger2.debug(TAG, "initVariables orderConfig:" + orderConfig.toString());
+        PayLogger.debug(TAG, "initVariables orderConfig:" + orderConfig.toString());
     }
 
     @Override
@@ -234,8 +234,8 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             orderConfig.setPayAmount(this.calculateResponse.getPayAmount());
             updatePayAmount(orderConfig.getPayAmount());
 
-            Logger2.debug(TAG, "mCalculateResponse:" + calculateResponse);
-            Logger2.debug(TAG, "mSelectAccounts:" + selectedAccount);
+            PayLogger.debug(TAG, "mCalculateResponse:" + calculateResponse);
+            PayLogger.debug(TAG, "mSelectAccounts:" + selectedAccount);
             if (selectedAccount != null) {
                 selectedAccount.setReducePrice(calculateResponse.getPointReducePrice());
             }
@@ -286,7 +286,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             StatisticsUtils.trackPayChannel(orderNumber, orderConfig, selectedCoupon,
                     selectedAccount, pType);
 
-            Logger2.debug(TAG, "onOrderPayStatus:data:" + response);
+            PayLogger.debug(TAG, "onOrderPayStatus:data:" + response);
             switch (pType) {
                 case "wx_app":
                     startCoolPayActivity(response, 0);
@@ -309,7 +309,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                     startCoolPayActivity(response, 1);
                     break;
                 default:
-                    Logger2.debug(TAG, "Not found:" + pType);
+                    PayLogger.debug(TAG, "Not found:" + pType);
                     break;
             }
         } else {
@@ -545,7 +545,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                 showNoIntegralView();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "setIntegralMoneyView ERROR:", e);
+            PayLogger.error(TAG, "setIntegralMoneyView ERROR:", e);
             showNoIntegralView();
         }
     }
@@ -586,7 +586,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                 showNoCouponView();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "setCouponsView ERROR:", e);
+            PayLogger.error(TAG, "setCouponsView ERROR:", e);
             showNoCouponView();
         }
     }
@@ -654,7 +654,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
             enablePayButton();
         } catch (Exception e) {
-            Logger2.error(TAG, "setPayChannelsView ERROR:", e);
+            PayLogger.error(TAG, "setPayChannelsView ERROR:", e);
             disablePayButton();
         }
     }
@@ -727,7 +727,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             }
 
             int code = AppInfoUtils.getVersionCode("com.coolpad.pay");
-            Logger2.debug(TAG, "initCreateOrder:payAppCode:" + code + "");
+            PayLogger.debug(TAG, "initCreateOrder:payAppCode:" + code + "");
             if (code != -1 && code < 129) { // 版本过低, 弹出提示框更新版本
                 showAppDownloadDialog();
                 return;
@@ -735,7 +735,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
             AppDetailDto dto = AppDetailManager.getInstance().getAppDetail();
             if (dto != null) {
-                Logger2.debug(TAG, "initCreateOrder:services versionCode:" + dto.getVersionCode() + "");
+                PayLogger.debug(TAG, "initCreateOrder:services versionCode:" + dto.getVersionCode() + "");
                 if ((code != -1) && (code < dto.getVersionCode())) {
                     // 有新的版本,需要更新
                     showAppDownloadDialog();
@@ -777,7 +777,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             selectedPayType = "wx_native";
         }
 
-        Logger2.debug(TAG, "getSelectPayChannel:PayType:" + selectedPayType);
+        PayLogger.debug(TAG, "getSelectPayChannel:PayType:" + selectedPayType);
         return selectedPayType;
     }
 
@@ -792,7 +792,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
     public final void startCoolPayActivity(String payInfo, int payType) {
         try {
-            Logger2.debug(TAG, "[initCoolPayPay][mPayInfo:" + payInfo + "] payType:" + payType);
+            PayLogger.debug(TAG, "[initCoolPayPay][mPayInfo:" + payInfo + "] payType:" + payType);
             Bundle bundle = new Bundle();
             bundle.putString("packageName", AppInfoUtils.getPackageName());
             bundle.putString("mPayInfo", payInfo);
@@ -805,7 +805,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
             this.startActivityForResult(intent, 9064);
         } catch (Exception e) {
-            Logger2.error(TAG, "[initCoolPayPay] e:", e);
+            PayLogger.error(TAG, "[initCoolPayPay] e:", e);
             ToastUtils2.showText("支付异常:[" + payType + "]:" + e.getMessage());
         }
     }
@@ -823,17 +823,17 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                     .setCallResultReceiver(this)
                     .pay(response);
         } catch (Exception e) {
-            Logger2.error(TAG, "[initXZPay] error:", e);
+            PayLogger.error(TAG, "[initXZPay] error:", e);
             ToastUtils2.showText("支付异常:" + e.getMessage());
         }
     }
 
     public final void startUnionPay(String response) {
-        Logger2.debug(TAG, "[startYLPay][mPayInfo:" + response + "] 00");
+        PayLogger.debug(TAG, "[startYLPay][mPayInfo:" + response + "] 00");
         try {
             UPPayAssistEx.startPayByJAR(this.getActivity(), PayActivity.class, null, null, response, AppConstants.UNION_PAY_MODE);
         } catch (Exception e) {
-            Logger2.error(TAG, "[startYLPay]Exception:", e);
+            PayLogger.error(TAG, "[startYLPay]Exception:", e);
             ToastUtils2.showText("银联支付异常:" + e.getMessage());
         }
     }
@@ -872,16 +872,16 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             builder.append("respCode=").append(respCode).append("\n");
             builder.append("respMsg=").append(errorMsg);
         }
-        Logger2.debug(TAG, "[onIpaynowTransResult][" + builder.toString() + "]");
+        PayLogger.debug(TAG, "[onIpaynowTransResult][" + builder.toString() + "]");
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.debug(TAG, "[requestCode:" + requestCode + "][resultCode:" + resultCode + "]");
+        PayLogger.debug(TAG, "[requestCode:" + requestCode + "][resultCode:" + resultCode + "]");
         if ((9065 == resultCode) && (requestCode == 9064)) {
             int resultCode2 = data.getIntExtra("returnCode", -1);
             String errorInfo = data.getStringExtra("returnMsg");
-            Logger2.debug(TAG, "[returnCode:" + resultCode2 + "][returnMsg:" + errorInfo + "]");
+            PayLogger.debug(TAG, "[returnCode:" + resultCode2 + "][returnMsg:" + errorInfo + "]");
             if (resultCode2 == 0) {
                 handlePaySuccess();
             } else {
@@ -1026,7 +1026,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug(TAG, "onResume call：mPaySuccessBean=" + paySuccessBean);
+        PayLogger.debug(TAG, "onResume call：mPaySuccessBean=" + paySuccessBean);
         if (paySuccessBean != null && successDialog == null) {
             showPaySuccessDelayed();
         }

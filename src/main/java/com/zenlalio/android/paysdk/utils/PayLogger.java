@@ -7,7 +7,7 @@ import com.zenlalio.account.utils.Logger;
  * log统一管理类 of the pay SDK. Messages go through the account Logger; d and e are short names
  * of debug and error.
  */
-public class Logger2 {
+public class PayLogger {
     // 支付SDK名
     public static String sdkName = "CPCommon_CPPaySdk";
     // 支付SDK版本号
