@@ -18,7 +18,7 @@ import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.PaySdkModel;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StyleRes;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.pay.bean.SignInfo;
 import com.zenlalio.android.paysdk.view.pay.bean.response.config.OrderResponseConfig;
 import com.zenlalio.android.paysdk.view.pay.bean.response.valid.KFValidBean;
@@ -129,7 +129,7 @@ public class CoolPaySDKActivity extends Activity implements PaymentMainDialog.Pa
             public void onFailure(String code, String message) {
                 PayLogger.debug(TAG, "getOrderConfig onFailure code:" + code + " message:" + message);
                 StatisticsUtils.sendPayFetchFailEvent(code, message);
-                ToastUtils2.showText(message);
+                PayToastUtils.showText(message);
                 finishWithResult(ResultCode.RESULT_PAY_ERROR.getReturnCode(), message);
             }
         });

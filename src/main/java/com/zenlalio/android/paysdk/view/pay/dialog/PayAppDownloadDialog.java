@@ -24,7 +24,7 @@ import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.StatisticsUtils;
 import com.zenlalio.android.paysdk.utils.StringRes;
 import com.zenlalio.android.paysdk.utils.StyleRes;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.view.base.BaseDialogFragment;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.android.paysdk.view.pay.bean.response.download.AppDetailDto;
@@ -157,13 +157,13 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public final void setViewData() {
         if (appDetail == null) {
             PayLogger.debug(TAG,"[initViewData] is null");
-            ToastUtils2.showText(this.getString(StringRes.appInfoError));
+            PayToastUtils.showText(this.getString(StringRes.appInfoError));
             dismiss();
             return;
         }
         if (TextUtils.isEmpty(appDetail.getApkUrl())) {
             PayLogger.debug(TAG,"[initViewData] apkUrl isEmpty");
-            ToastUtils2.showText(this.getString(StringRes.appInfoError));
+            PayToastUtils.showText(this.getString(StringRes.appInfoError));
             dismiss();
             return;
         }
@@ -212,7 +212,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public final void showDownloadPrompt() {
         if (appDetail == null || TextUtils.isEmpty(appDetail.getApkUrl())) {
             PayLogger.debug(TAG,"mApkBean is null");
-            ToastUtils2.showRes(StringRes.appInfoError);
+            PayToastUtils.showRes(StringRes.appInfoError);
             dismiss();
             return;
         }
@@ -231,7 +231,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         if (v.getId() == CommonIdRes.btnCancel) {
             if (downloading == true) {
-                ToastUtils2.showRes(StringRes.downloadingHint);
+                PayToastUtils.showRes(StringRes.downloadingHint);
                 return;
             }
         } else if (v.getId() == CommonIdRes.btnConfirm) {
@@ -244,7 +244,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
                     startDownload(appDetail.getApkUrl(), cachePath, NAME_FILE);
                     return;
                 } else {
-                    ToastUtils2.showRes(StringRes.appInfoError);
+                    PayToastUtils.showRes(StringRes.appInfoError);
                 }
             }
         } else {
@@ -308,7 +308,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             @Override
             public void onFailure2() {
                 PayLogger.debug(TAG, "[download] onDownloadError.");
-                ToastUtils2.showRes(StringRes.downloadFailed);
+                PayToastUtils.showRes(StringRes.downloadFailed);
 
                 StatisticsUtils.sendPayDownloadFailEvent(getPageName(), "下载失败");
 

@@ -35,7 +35,7 @@ import com.zenlalio.android.paysdk.utils.PayLogger;
 import com.zenlalio.android.paysdk.utils.PayPreferences;
 import com.zenlalio.android.paysdk.utils.FeatureSwitch;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
-import com.zenlalio.android.paysdk.utils.ToastUtils2;
+import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.utils.DialogUtils;
 import com.zenlalio.android.paysdk.utils.IdRes;
 import com.zenlalio.android.paysdk.utils.PromptDialogHelper;
@@ -246,7 +246,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
             updateDiscountViews();
         } else {
-            ToastUtils2.showRes(StringRes.calculateFailed);
+            PayToastUtils.showRes(StringRes.calculateFailed);
         }
     }
 
@@ -274,7 +274,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         } else {
             paying = false;
             loadingBar.setVisibility(View.GONE);
-            ToastUtils2.showText(message);
+            PayToastUtils.showText(message);
         }
     }
 
@@ -313,7 +313,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                     break;
             }
         } else {
-            ToastUtils2.showText(message);
+            PayToastUtils.showText(message);
             paying = false;
             loadingBar.setVisibility(View.GONE);
             StatisticsUtils.trackPayParams(orderNumber, orderConfig, selectedCoupon,
@@ -325,7 +325,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     @Override
     public void onPayError(String code) {
         dismissLoading();
-        ToastUtils2.showText(code);
+        PayToastUtils.showText(code);
     }
 
     @Override
@@ -708,7 +708,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         paying = true;
         payType = getSelectedPayType();
         if (TextUtils.isEmpty(payType)) {
-            ToastUtils2.showRes(StringRes.noPayChannelSelected);
+            PayToastUtils.showRes(StringRes.noPayChannelSelected);
             paying = false;
             loadingBar.setVisibility(View.GONE);
             return;
@@ -806,7 +806,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             this.startActivityForResult(intent, 9064);
         } catch (Exception e) {
             PayLogger.error(TAG, "[initCoolPayPay] e:", e);
-            ToastUtils2.showText("支付异常:[" + payType + "]:" + e.getMessage());
+            PayToastUtils.showText("支付异常:[" + payType + "]:" + e.getMessage());
         }
     }
 
@@ -824,7 +824,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                     .pay(response);
         } catch (Exception e) {
             PayLogger.error(TAG, "[initXZPay] error:", e);
-            ToastUtils2.showText("支付异常:" + e.getMessage());
+            PayToastUtils.showText("支付异常:" + e.getMessage());
         }
     }
 
@@ -834,7 +834,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             UPPayAssistEx.startPayByJAR(this.getActivity(), PayActivity.class, null, null, response, AppConstants.UNION_PAY_MODE);
         } catch (Exception e) {
             PayLogger.error(TAG, "[startYLPay]Exception:", e);
-            ToastUtils2.showText("银联支付异常:" + e.getMessage());
+            PayToastUtils.showText("银联支付异常:" + e.getMessage());
         }
     }
 
@@ -847,9 +847,9 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             handlePaySuccess();
         } else {
             if (respCode.equals("02")) {
-                ToastUtils2.showRes(StringRes.payCancelled);
+                PayToastUtils.showRes(StringRes.payCancelled);
             } else {
-                ToastUtils2.showText(getString(StringRes.payFailedFormat, errorMsg));
+                PayToastUtils.showText(getString(StringRes.payFailedFormat, errorMsg));
             }
 
             StatisticsUtils.trackPayFailed(orderNumber, orderConfig, selectedCoupon,
@@ -885,7 +885,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             if (resultCode2 == 0) {
                 handlePaySuccess();
             } else {
-                ToastUtils2.showText(errorInfo);
+                PayToastUtils.showText(errorInfo);
                 StatisticsUtils.trackPayFailed(orderNumber, orderConfig, selectedCoupon,
                         selectedAccount, payType, errorInfo);
                 onPayFailed();
@@ -901,7 +901,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             } else {
                 StatisticsUtils.trackPayFailed(orderNumber, orderConfig, selectedCoupon,
                         selectedAccount, payType, str);
-                ToastUtils2.showRes(StringRes.unionPayFailed);
+                PayToastUtils.showRes(StringRes.unionPayFailed);
                 onPayFailed();
             }
         }
@@ -977,7 +977,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
             if (!paying) {
                 submitPay();
             } else {
-                ToastUtils2.showRes(StringRes.payInProgress);
+                PayToastUtils.showRes(StringRes.payInProgress);
             }
         } else if (id == IdRes.integralLayout) {
             showIntegralDialog();

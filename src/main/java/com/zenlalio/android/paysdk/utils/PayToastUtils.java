@@ -9,7 +9,7 @@ import com.zenlalio.account.utils.ToastUtils;
  * Toasts of the pay SDK, shown through the account ToastUtils. Calls from a worker thread (the
  * download callbacks) are moved to the main thread first.
  */
-public class ToastUtils2 {
+public class PayToastUtils {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public static void showText(final String text) {
