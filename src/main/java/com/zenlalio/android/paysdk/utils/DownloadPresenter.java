@@ -58,7 +58,7 @@ public class DownloadPresenter {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                listener.onFailure2();
+                listener.onFailure();
             }
 
             @Override
@@ -67,7 +67,7 @@ public class DownloadPresenter {
                 // failure.
                 if (!response.isSuccessful()) {
                     response.close();
-                    listener.onFailure2();
+                    listener.onFailure();
                     return;
                 }
                 InputStream is = null;
@@ -105,9 +105,9 @@ public class DownloadPresenter {
                     }
                     fos.flush();
                     //下载成功，回调下载好的文件
-                    listener.onSuccess2(targetFile);
+                    listener.onSuccess(targetFile);
                 } catch (Exception e) {
-                    listener.onFailure2();
+                    listener.onFailure();
                 } finally {
                     try {
                         if (is != null)
@@ -137,9 +137,9 @@ public class DownloadPresenter {
 
         void onProgress(long target, long currentByte, int currentPercent);
 
-        void onSuccess2(File file);
+        void onSuccess(File file);
 
-        void onFailure2();
+        void onFailure();
     }
 
 }

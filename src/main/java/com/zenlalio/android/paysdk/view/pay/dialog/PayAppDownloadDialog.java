@@ -293,7 +293,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             }
 
             @Override
-            public void onSuccess2(File file) {
+            public void onSuccess(File file) {
                 PayLogger.debug(TAG, "[download] onSuccess:" + file.getAbsolutePath());
                 StatisticsUtils.sendPayDownloadEndEvent(getPageName());
                 getActivity().runOnUiThread(new Runnable() {
@@ -306,7 +306,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 PayLogger.debug(TAG, "[download] onDownloadError.");
                 PayToastUtils.showRes(StringRes.downloadFailed);
 
