@@ -31,7 +31,7 @@ import com.velrirel.callback.VelriRelCallbackManager;
 import com.velrirel.callback.VelriRelListener;
 import com.velrirel.params.VelriRelPayParams;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
-import com.zenlalio.android.paysdk.utils.IdRes;
+import com.zenlalio.android.paysdk.utils.PaymentDialogIdRes;
 import com.zenlalio.android.paysdk.utils.PromptButtonIds;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
 import com.zenlalio.account.R;
@@ -141,8 +141,8 @@ public class ExampleGame {
         DialogFragment payDialog = until(() -> (DialogFragment) payScreen.getFragmentManager()
                 .findFragmentByTag("PaymentMainDialog"));
         View screen = payDialog.getDialog().getWindow().getDecorView();
-        tap(screen, IdRes.aliLayout);
-        tap(screen, IdRes.payButtonLayout);
+        tap(screen, PaymentDialogIdRes.aliLayout);
+        tap(screen, PaymentDialogIdRes.payButtonLayout);
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败") ? true : null);
         tap(screen, CommonIdRes.closeButton);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PromptButtonIds.confirm);

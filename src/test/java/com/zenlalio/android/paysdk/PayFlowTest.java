@@ -39,7 +39,7 @@ import com.velrirel.params.VelriRelPayParams;
 import com.zenlalio.android.paysdk.utils.AppDetailManager;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.CouponItemIds;
-import com.zenlalio.android.paysdk.utils.IdRes;
+import com.zenlalio.android.paysdk.utils.PaymentDialogIdRes;
 import com.zenlalio.android.paysdk.utils.PromptButtonIds;
 import com.zenlalio.account.R;
 import com.zenlalio.android.paysdk.view.pay.CoolPaySDKActivity;
@@ -102,35 +102,35 @@ public class PayFlowTest {
     public void payScreenShowsTheOrderAndRecalculatesForCouponAndPoints() {
         View screen = payScreen(login(), "1001");
         // the best coupon (CP1002, 3.00 off) is preselected; the server hides UnionPay for 1001
-        assertEquals("3.00", text(screen, IdRes.payAmount));
-        assertEquals("原价：¥6.00", text(screen, IdRes.originalPrice));
-        assertTrue((((TextView) screen.findViewById(IdRes.originalPrice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals("确认支付 ¥3.00", text(screen, IdRes.payButtonText));
-        assertEquals(View.VISIBLE, screen.findViewById(IdRes.aliLayout).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(IdRes.wechatLayout).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(IdRes.unionLayout).getVisibility());
+        assertEquals("3.00", text(screen, PaymentDialogIdRes.payAmount));
+        assertEquals("原价：¥6.00", text(screen, PaymentDialogIdRes.originalPrice));
+        assertTrue((((TextView) screen.findViewById(PaymentDialogIdRes.originalPrice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("确认支付 ¥3.00", text(screen, PaymentDialogIdRes.payButtonText));
+        assertEquals(View.VISIBLE, screen.findViewById(PaymentDialogIdRes.aliLayout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(PaymentDialogIdRes.wechatLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(PaymentDialogIdRes.unionLayout).getVisibility());
 
         // the other coupon, CP1001 (1.00 off): 5.00
-        screen.findViewById(IdRes.couponsLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.couponsLayout).performClick();
         ListView coupons = dialogView("PayCouponsDialog").findViewById(
                 app.getResources().getIdentifier("cp_pay_coupons_list", "id", app.getPackageName()));
         waitFor(() -> coupons.getChildCount() == 2);
         coupons.getChildAt(0).findViewById(CouponItemIds.useButton).performClick();
-        waitFor(() -> "5.00".equals(text(screen, IdRes.payAmount)));
+        waitFor(() -> "5.00".equals(text(screen, PaymentDialogIdRes.payAmount)));
 
         // then all the points this order can take (300 points = 3.00): 2.00
-        screen.findViewById(IdRes.integralLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.integralLayout).performClick();
         dialogView("PayIntegralDialog").findViewById(CommonIdRes.btnConfirm).performClick();
-        waitFor(() -> "2.00".equals(text(screen, IdRes.payAmount)));
-        assertEquals("确认支付 ¥2.00", text(screen, IdRes.payButtonText));
+        waitFor(() -> "2.00".equals(text(screen, PaymentDialogIdRes.payAmount)));
+        assertEquals("确认支付 ¥2.00", text(screen, PaymentDialogIdRes.payButtonText));
         assertTrue(pay.paths().contains("/api/rest/pay/order/calculate"));
     }
 
     @Test
     public void ipaynowUnpaidFailsOnceThePlayerGivesUp() {
         View screen = payScreen(login(), "1001");
-        screen.findViewById(IdRes.aliLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.aliLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         waitFor(() -> PayStub.PAYERROR.equals(pay.orderState(lastOrder())));
         assertTrue(pay.paths().contains("/api/rest/pay/order/notifyFailed"));
         // the screen stays open for another try; the game hears of the failure when it closes
@@ -145,8 +145,8 @@ public class PayFlowTest {
         Activity game = login();
         IpaynowPlugin.setPaid(true);
         View screen = payScreen(game, "1001");
-        screen.findViewById(IdRes.aliLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.aliLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         waitFor(() -> !payResults.isEmpty());
         assertEquals(Collections.singletonList("0 支付成功"), payResults);
         Map<String, String> order = pay.order(lastOrder());
@@ -174,8 +174,8 @@ public class PayFlowTest {
     @Test
     public void withoutWechatTheQrCodeFollowsTheOrder() throws Exception {
         View screen = payScreen(login(), "1001");
-        screen.findViewById(IdRes.wechatLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.wechatLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         dialogView("PayScanCodeDialog");
         ImageView qr = ((PayScanCodeDialog) current.getFragmentManager().findFragmentByTag("PayScanCodeDialog")).qrCodeImage;
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -194,8 +194,8 @@ public class PayFlowTest {
     @Test
     public void anOrderThatFallsToZeroIsPaidAtOnce() {
         View screen = payScreen(login(), "1002");
-        assertEquals("0.00", text(screen, IdRes.payAmount));
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        assertEquals("0.00", text(screen, PaymentDialogIdRes.payAmount));
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         waitFor(() -> !payResults.isEmpty());
         assertEquals(Collections.singletonList("0 支付成功"), payResults);
         assertEquals(PayStub.SUCCESS, pay.orderState(lastOrder()));
@@ -248,8 +248,8 @@ public class PayFlowTest {
     @Test
     public void unionPayWithoutThePayAppStartsTheUnionPlugin() {
         View screen = payScreen(login(), "1003");
-        screen.findViewById(IdRes.unionLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.unionLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         assertNotNull(nextStarted(PayActivity.class).getStringExtra("tn"));
     }
 
@@ -296,8 +296,8 @@ public class PayFlowTest {
 
     /** Alipay without the pay app: the download dialog's button, once it offers the download. */
     private TextView downloadButton(View screen) {
-        screen.findViewById(IdRes.aliLayout).performClick();
-        screen.findViewById(IdRes.payButtonLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.aliLayout).performClick();
+        screen.findViewById(PaymentDialogIdRes.payButtonLayout).performClick();
         TextView button = dialogView("PayAppDownloadDialog").findViewById(CommonIdRes.btnConfirm);
         waitFor(() -> "下载".equals(button.getText().toString()) && button.isEnabled());
         return button;

@@ -37,7 +37,7 @@ import com.zenlalio.android.paysdk.utils.FeatureSwitch;
 import com.zenlalio.android.paysdk.utils.CommonIdRes;
 import com.zenlalio.android.paysdk.utils.PayToastUtils;
 import com.zenlalio.android.paysdk.utils.DialogUtils;
-import com.zenlalio.android.paysdk.utils.IdRes;
+import com.zenlalio.android.paysdk.utils.PaymentDialogIdRes;
 import com.zenlalio.android.paysdk.utils.PromptDialogHelper;
 import com.zenlalio.android.paysdk.utils.DrawableRes;
 import com.zenlalio.android.paysdk.utils.LayoutRes;
@@ -157,28 +157,28 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     public void initViews(View v) {
         bindCloseButton(v, this);
         setTitleText(v, "");
-        payAmountText = v.findViewById(IdRes.payAmount);
-        originalPriceText = v.findViewById(IdRes.originalPrice);
-        integralLayout = v.findViewById(IdRes.integralLayout);
-        integralPriceText = v.findViewById(IdRes.integralPrice);
-        integralArrow = v.findViewById(IdRes.integralArrow);
-        integralHintText = v.findViewById(IdRes.integralHint);
-        couponsLayout = v.findViewById(IdRes.couponsLayout);
-        couponNameText = v.findViewById(IdRes.couponName);
-        couponPriceText = v.findViewById(IdRes.couponPrice);
-        couponArrow = v.findViewById(IdRes.couponArrow);
-        noCouponText = v.findViewById(IdRes.noCoupon);
-        payEnabledLayout = v.findViewById(IdRes.payEnabledLayout);
-        payDisabledText = v.findViewById(IdRes.payDisabledText);
-        aliLayout = v.findViewById(IdRes.aliLayout);
-        aliCheckBox = v.findViewById(IdRes.aliCheckBox);
-        wechatLayout = v.findViewById(IdRes.wechatLayout);
-        wechatCheckBox = v.findViewById(IdRes.wechatCheckBox);
-        unionLayout = v.findViewById(IdRes.unionLayout);
-        unionCheckBox = v.findViewById(IdRes.unionCheckBox);
-        payButtonText = v.findViewById(IdRes.payButtonText);
-        payButtonLayout = v.findViewById(IdRes.payButtonLayout);
-        loadingBar = v.findViewById(IdRes.loadingBar);
+        payAmountText = v.findViewById(PaymentDialogIdRes.payAmount);
+        originalPriceText = v.findViewById(PaymentDialogIdRes.originalPrice);
+        integralLayout = v.findViewById(PaymentDialogIdRes.integralLayout);
+        integralPriceText = v.findViewById(PaymentDialogIdRes.integralPrice);
+        integralArrow = v.findViewById(PaymentDialogIdRes.integralArrow);
+        integralHintText = v.findViewById(PaymentDialogIdRes.integralHint);
+        couponsLayout = v.findViewById(PaymentDialogIdRes.couponsLayout);
+        couponNameText = v.findViewById(PaymentDialogIdRes.couponName);
+        couponPriceText = v.findViewById(PaymentDialogIdRes.couponPrice);
+        couponArrow = v.findViewById(PaymentDialogIdRes.couponArrow);
+        noCouponText = v.findViewById(PaymentDialogIdRes.noCoupon);
+        payEnabledLayout = v.findViewById(PaymentDialogIdRes.payEnabledLayout);
+        payDisabledText = v.findViewById(PaymentDialogIdRes.payDisabledText);
+        aliLayout = v.findViewById(PaymentDialogIdRes.aliLayout);
+        aliCheckBox = v.findViewById(PaymentDialogIdRes.aliCheckBox);
+        wechatLayout = v.findViewById(PaymentDialogIdRes.wechatLayout);
+        wechatCheckBox = v.findViewById(PaymentDialogIdRes.wechatCheckBox);
+        unionLayout = v.findViewById(PaymentDialogIdRes.unionLayout);
+        unionCheckBox = v.findViewById(PaymentDialogIdRes.unionCheckBox);
+        payButtonText = v.findViewById(PaymentDialogIdRes.payButtonText);
+        payButtonLayout = v.findViewById(PaymentDialogIdRes.payButtonLayout);
+        loadingBar = v.findViewById(PaymentDialogIdRes.loadingBar);
         loadingBar.setVisibility(View.GONE);
 
         bindListeners();
@@ -973,21 +973,21 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         int id = v.getId();
         if (id == CommonIdRes.closeButton) {
             showCancelPrompt();
-        } else if (id == IdRes.payButtonLayout) {
+        } else if (id == PaymentDialogIdRes.payButtonLayout) {
             if (!paying) {
                 submitPay();
             } else {
                 PayToastUtils.showRes(StringRes.payInProgress);
             }
-        } else if (id == IdRes.integralLayout) {
+        } else if (id == PaymentDialogIdRes.integralLayout) {
             showIntegralDialog();
-        } else if (id == IdRes.couponsLayout) {
+        } else if (id == PaymentDialogIdRes.couponsLayout) {
             showCouponsDialog();
-        } else if (id == IdRes.aliLayout) {
+        } else if (id == PaymentDialogIdRes.aliLayout) {
             aliCheckBox.setChecked(true);
-        } else if (id == IdRes.wechatLayout) {
+        } else if (id == PaymentDialogIdRes.wechatLayout) {
             wechatCheckBox.setChecked(true);
-        } else if (id == IdRes.unionLayout) {
+        } else if (id == PaymentDialogIdRes.unionLayout) {
             unionCheckBox.setChecked(true);
         }
     }

@@ -3,7 +3,7 @@ package com.zenlalio.android.paysdk.utils;
 /**
  * View ids of the payment dialog (cp_pay_payment_dialog), resolved by name when the class loads.
  */
-public class IdRes extends ResourceLookup {
+public class PaymentDialogIdRes extends ResourceLookup {
     public static int payAmount = getId("R.id.cp_pay_pay_amount");
     public static int originalPrice = getId("R.id.cp_pay_original_price");
     public static int integralLayout = getId("R.id.cp_pay_integral_layout");
