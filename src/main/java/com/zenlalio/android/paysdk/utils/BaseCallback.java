@@ -10,14 +10,14 @@ public interface BaseCallback<T> {
     void dismissLoading();
 
     /**
-     * @param code 错误描述
+     * @param message 错误描述
      */
-    void onPayError(String code);
+    void onPayError(String message);
 
     /**
      * 显示加载框
      *
      * @param message 加载提示
      */
-    void onPayDataReceived(String message);
+    void displayLoading(String message);
 }

@@ -222,7 +222,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     }
 
     public final void recalculatePrice() {
-        onPayDataReceived(getString(StringRes.calculating));
+        displayLoading(getString(StringRes.calculating));
         payPresenter.calculate(orderConfig, selectedAccount, selectedCoupon);
     }
 
@@ -323,13 +323,13 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     }
 
     @Override
-    public void onPayError(String code) {
+    public void onPayError(String message) {
         dismissLoading();
-        PayToastUtils.showText(code);
+        PayToastUtils.showText(message);
     }
 
     @Override
-    public void onPayDataReceived(String message) {
+    public void displayLoading(String message) {
         showLoading(message);
     }
 
@@ -371,7 +371,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     }
 
     public final void showPaySuccessDelayed() {
-        onPayDataReceived(getString(StringRes.loadingPayResult));
+        displayLoading(getString(StringRes.loadingPayResult));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
