@@ -8,7 +8,7 @@ import com.zenlalio.android.paysdk.view.pay.bean.response.config.OrderResponseCo
  */
 public interface OrderCallback extends BaseCallback<Object> {
 
-    public void onOrderConfig(OrderResponseConfig orderConfigBean2);
+    public void onOrderConfig(OrderResponseConfig orderConfig);
     public void onPayResult(boolean isSuccess,String order,String msg);
     public void onPayResultDetail(boolean isSuccess,String orderId,String payTranceNumber,String msg);
     public void onFailure(String message,String code);

@@ -10,5 +10,5 @@ public interface PageContract extends BaseCallback<Object> {
     void onCalculated(CalculateResponse calculateResponse);
     void onResult(boolean isSuccess, String msg);
     void onResultDetail(boolean isSuccess, String orderId, String msg);
-    void onResultFull(final boolean isSuccess, final String orderId, final String outTradNo, final String msg);
+    void onResultFull(final boolean isSuccess, final String response, final String msg, final String payType);
 }
