@@ -37,7 +37,7 @@ public class ApkController {
             context.startActivity(intent);
         } catch (Exception e) {
             PayLogger.error(TAG, "[commonInstall]  error:", e);
-            StatisticsUtils.trackEvent("PayAppDownloadPage", "commonInstall:error:"+e.getMessage());
+            StatisticsUtils.sendPayInstallFailEvent("PayAppDownloadPage", "commonInstall:error:"+e.getMessage());
         }
     }
 

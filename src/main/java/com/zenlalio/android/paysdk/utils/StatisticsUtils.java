@@ -75,7 +75,7 @@ public class StatisticsUtils {
                 , accountToString(currentSelectAccount), order.getAmount(), order.getPayAmount(), channelName);
     }
 
-    public static void trackPayChannel(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
+    public static void trackPayFetchEnd(String usePayChannelName, OrderResponseConfig order, CouponsBean coupons, SelectAccount currentSelectAccount, String channelName) {
         PayLogger.info(TAG, "[sendPayPayFetchEndEvent]");
         SignInfo signinfo = AppDetailManager.getInstance().getSignInfo();
         if (signinfo == null) {
@@ -181,7 +181,7 @@ public class StatisticsUtils {
         StatisticsReporter.getInstance().reportInstallEnd(pageName);
     }
 
-    public static void trackEvent(String pageName,String errorMessage) {
+    public static void sendPayInstallFailEvent(String pageName,String errorMessage) {
         PayLogger.info(TAG, "[sendPayInstallFailEvent]");
         StatisticsReporter.getInstance().reportInstallFail(pageName,errorMessage);
     }

@@ -283,7 +283,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         if (status) {
             StatisticsUtils.trackPayParams(orderNumber, orderConfig, selectedCoupon,
                     selectedAccount, payType, "successful!");
-            StatisticsUtils.trackPayChannel(orderNumber, orderConfig, selectedCoupon,
+            StatisticsUtils.trackPayFetchEnd(orderNumber, orderConfig, selectedCoupon,
                     selectedAccount, pType);
 
             PayLogger.debug(TAG, "onOrderPayStatus:data:" + response);
@@ -720,7 +720,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                     && (!TextUtils.equals(payType, "yl_app") || isUnionExternalAvailable())) { // 没有安装支付服务
                 showAppDownloadDialog();
                 if (PayAppDownloadDialog.installRequested) {
-                    StatisticsUtils.trackEvent("PayAppDownloadPage", "用户取消安装!");
+                    StatisticsUtils.sendPayInstallFailEvent("PayAppDownloadPage", "用户取消安装!");
                     PayAppDownloadDialog.installRequested = false;
                 }
                 return;
