@@ -481,15 +481,15 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     public final void updateDiscountViews() {
         if (TextUtils.isEmpty(calculateResponse.getPointReducePrice()) ||
                 calculateResponse.getPointReducePrice().equals("0.00")) {
-            int innerId;
+            int hintId;
             if (calculateResponse.getMaxDeductiblePoints() > 0) {
-                innerId = StringRes.integralUsable;
+                hintId = StringRes.integralUsable;
             } else if ((integralAccount != null) && (integralAccount.getLeftValue() > 0)) {
-                innerId = StringRes.integralNotUsable;
+                hintId = StringRes.integralNotUsable;
             } else {
-                innerId = StringRes.integralNone;
+                hintId = StringRes.integralNone;
             }
-            integralHintText.setText(getString(innerId));
+            integralHintText.setText(getString(hintId));
             showNoIntegralView();
         } else {
             integralPriceText.setText(getString(StringRes.reducePriceFormat, calculateResponse.getPointReducePrice()));
@@ -530,17 +530,17 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                 integralArrow.setVisibility(View.VISIBLE);
                 integralPriceText.setVisibility(View.GONE);
 
-                int innerId;
+                int hintId;
                 if (!orderConfig.getPayAmount().equals("0.00")) {
                     if (integralAccount.getMaxUseValue() > 0) {
-                        innerId = StringRes.integralUsable;
+                        hintId = StringRes.integralUsable;
                     } else {
-                        innerId = StringRes.integralNotUsable;
+                        hintId = StringRes.integralNotUsable;
                     }
                 } else {
-                    innerId = StringRes.integralNotUsable;
+                    hintId = StringRes.integralNotUsable;
                 }
-                integralHintText.setText(getString(innerId));
+                integralHintText.setText(getString(hintId));
             } else {
                 showNoIntegralView();
             }
@@ -593,7 +593,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
     public final void updatePayChannelsView() {
         try {
-            int cpState = -1;
+            int aliState = -1;
             int wxState = -1;
             int ylState = -1;
 
@@ -605,7 +605,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
 
             for (PayChannels ch : list) {
                 if (ch.getCode().equals("ali_app")) {
-                    cpState = ch.getShow();
+                    aliState = ch.getShow();
                 } else if (ch.getCode().equals("wx_app")) {
                     wxState = ch.getShow();
                 } else if (ch.getCode().equals("yl_app")) {
@@ -613,7 +613,7 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
                 }
             }
 
-            boolean aliAvailable = cpState == 1;
+            boolean aliAvailable = aliState == 1;
             aliLayout.setVisibility(aliAvailable ? View.VISIBLE : View.GONE);
             boolean wechatAvailable = wxState == 1;
             wechatLayout.setVisibility(wechatAvailable ? View.VISIBLE : View.GONE);
@@ -879,10 +879,10 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         PayLogger.debug(TAG, "[requestCode:" + requestCode + "][resultCode:" + resultCode + "]");
         if ((9065 == resultCode) && (requestCode == 9064)) {
-            int resultCode2 = data.getIntExtra("returnCode", -1);
+            int returnCode = data.getIntExtra("returnCode", -1);
             String errorInfo = data.getStringExtra("returnMsg");
-            PayLogger.debug(TAG, "[returnCode:" + resultCode2 + "][returnMsg:" + errorInfo + "]");
-            if (resultCode2 == 0) {
+            PayLogger.debug(TAG, "[returnCode:" + returnCode + "][returnMsg:" + errorInfo + "]");
+            if (returnCode == 0) {
                 handlePaySuccess();
             } else {
                 PayToastUtils.showText(errorInfo);
@@ -895,12 +895,12 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
         }
 
         if (requestCode != 9064 && data != null && TextUtils.equals(payType, "yl_app")) {
-            String str = data.getExtras().getString("pay_result", "");
-            if (str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result", "");
+            if (payResult.equalsIgnoreCase("success")) {
                 handlePaySuccess();
             } else {
                 StatisticsUtils.trackPayFailed(orderNumber, orderConfig, selectedCoupon,
-                        selectedAccount, payType, str);
+                        selectedAccount, payType, payResult);
                 PayToastUtils.showRes(StringRes.unionPayFailed);
                 onPayFailed();
             }
