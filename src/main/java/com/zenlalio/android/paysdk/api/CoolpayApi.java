@@ -79,7 +79,7 @@ public class CoolpayApi {
                 CPPayResultUtils.resultPayFail(IPayResult, "OpenId or AccessToken is null ,please check it!");
                 return false;
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Fails if the manifest lacks the expected FileProvider authority
                     try {
                         FileProvider.getUriForFile(activity, AppConstants.fileProviderAuthority,new File(""));
@@ -133,7 +133,7 @@ public class CoolpayApi {
         long currentTime = System.currentTimeMillis();
         // Calls within 1000 ms of the last accepted call are ignored. Example: accepted at 5000,
         // so a call at 6000 is ignored and one at 6001 proceeds.
-        if (currentTime - this.lastClickTime > 1000) {
+        if (currentTime - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
             if (!checkParameters(activity, payInfo, accInfo, IPayResult)) {
                 return;
             }

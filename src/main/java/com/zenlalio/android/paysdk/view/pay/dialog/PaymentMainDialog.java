@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -471,9 +472,9 @@ public class PaymentMainDialog extends BaseDialogFragment implements PageContrac
     public final void updatePayAmount(String payAmount) {
         payButtonText.setText(getString(StringRes.payButtonFormat, payAmount));
         if ((orderConfig != null) && (!payAmount.equals(orderConfig.getAmount()))) {
-            originalPriceText.getPaint().setFlags(17);
+            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
-            originalPriceText.getPaint().setFlags(1);
+            originalPriceText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         originalPriceText.invalidate();
     }
