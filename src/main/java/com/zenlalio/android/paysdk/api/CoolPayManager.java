@@ -137,8 +137,7 @@ public class CoolPayManager {
             signInfo.setGameNickname(accInfo.getGameNickname());
             return signInfo;
         } catch (Exception e) {
-            signInfo = null;
-            return signInfo;
+            return null;
         }
     }
 

@@ -129,7 +129,7 @@ public class PromptDialogHelper {
         // The divider is hidden as soon as either button is hidden, so it never stands beside a
         // single button.
         View vLine = dialog.findViewById(PromptButtonIds.divider);
-        TextView tvTitle = (TextView) dialog.findViewById(PromptTextIds.title);
+        TextView tvTitle = dialog.findViewById(PromptTextIds.title);
         if (config.isTitleVisible()) {
             tvTitle.setVisibility(View.VISIBLE);
             // A null or empty title is shown as empty text while the view stays visible.
@@ -138,7 +138,7 @@ public class PromptDialogHelper {
             tvTitle.setVisibility(View.GONE);
         }
 
-        TextView tvContent = (TextView) dialog.findViewById(PromptTextIds.message);
+        TextView tvContent = dialog.findViewById(PromptTextIds.message);
         if (config.isMessageVisible()) {
             tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(TextUtils.isEmpty(config.getMessage()) ? "" : config.getMessage());
@@ -146,7 +146,7 @@ public class PromptDialogHelper {
             tvContent.setVisibility(View.GONE);
         }
 
-        TextView tvCancel = (TextView) dialog.findViewById(PromptButtonIds.cancel);
+        TextView tvCancel = dialog.findViewById(PromptButtonIds.cancel);
         if (config.isCancelVisible()) {
             tvCancel.setVisibility(View.VISIBLE);
             // A null or empty cancel text falls back to the string resource.
@@ -158,7 +158,7 @@ public class PromptDialogHelper {
             tvCancel.setVisibility(View.GONE);
             vLine.setVisibility(View.GONE);
         }
-        TextView tvConfirm = (TextView) dialog.findViewById(PromptButtonIds.confirm);
+        TextView tvConfirm = dialog.findViewById(PromptButtonIds.confirm);
         if (config.isConfirmVisible()) {
             tvConfirm.setVisibility(View.VISIBLE);
             tvConfirm.setText(TextUtils.isEmpty(config.getConfirmText()) ? context.getString(StringRes.confirmText) : config.getConfirmText());

@@ -70,27 +70,27 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initViews(View view) {
-        titleText = (TextView) view.findViewById(DownloadDialogIdRes.tvTitle);
+        titleText = view.findViewById(DownloadDialogIdRes.tvTitle);
 
-        installedText = (TextView) view.findViewById(DownloadDialogIdRes.tvHint);
+        installedText = view.findViewById(DownloadDialogIdRes.tvHint);
         installedText.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) view.findViewById(DownloadDialogIdRes.progressBar);
+        progressBar = view.findViewById(DownloadDialogIdRes.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        loadingText = (TextView) view.findViewById(DownloadDialogIdRes.tvLoading);
+        loadingText = view.findViewById(DownloadDialogIdRes.tvLoading);
         loadingText.setVisibility(View.VISIBLE);
 
-        cancelButton = (TextView) view.findViewById(CommonIdRes.btnCancel);
+        cancelButton = view.findViewById(CommonIdRes.btnCancel);
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) view.findViewById(CommonIdRes.btnConfirm);
+        confirmButton = view.findViewById(CommonIdRes.btnConfirm);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
 
-        progressLayout = (LinearLayout) view.findViewById(DownloadDialogIdRes.layoutProgress);
+        progressLayout = view.findViewById(DownloadDialogIdRes.layoutProgress);
         progressLayout.setVisibility(View.GONE);
-        sizeText = (TextView) view.findViewById(DownloadDialogIdRes.tvSize);
-        percentText = (TextView) view.findViewById(DownloadDialogIdRes.tvPercent);
-        numberProgressBar = (NumberProgressBar) view.findViewById(DownloadDialogIdRes.numberProgressBar);
+        sizeText = view.findViewById(DownloadDialogIdRes.tvSize);
+        percentText = view.findViewById(DownloadDialogIdRes.tvPercent);
+        numberProgressBar = view.findViewById(DownloadDialogIdRes.numberProgressBar);
         numberProgressBar.setMax(100);
     }
 
