@@ -12,8 +12,8 @@ import com.zenlalio.android.paysdk.utils.PayLogger;
  */
 public class PayResponse implements Parcelable {
     public static final Parcelable.Creator<PayResponse> CREATOR = new Parcelable.Creator<PayResponse>() {
-        public PayResponse createFromParcel(Parcel permImpl) {
-            return new PayResponse(permImpl);
+        public PayResponse createFromParcel(Parcel in) {
+            return new PayResponse(in);
         }
 
         public PayResponse[] newArray(int size) {
@@ -41,10 +41,10 @@ public class PayResponse implements Parcelable {
         return 0;
     }
 
-    public void notifyPayResult(int paramInt, String paramString) {
+    public void notifyPayResult(int resultCode, String result) {
         // Exceptions are logged and swallowed, so a dead remote callback never breaks the caller.
         try {
-            this.payCallback.onPayCallback(paramInt, paramString);
+            this.payCallback.onPayCallback(resultCode, result);
         } catch (Exception e) {
             PayLogger.e("PayResponse", "onPayCallback:error:",e);
         }

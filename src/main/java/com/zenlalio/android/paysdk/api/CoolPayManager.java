@@ -194,12 +194,12 @@ public class CoolPayManager {
     /**
      * Held weakly so this long-lived manager does not keep the host activity alive.
      */
-    public void setCPActivity(Activity CPActivity) {
-        this.mCPActivityRef = new WeakReference<>(CPActivity);
+    public void setCPActivity(Activity activity) {
+        this.mCPActivityRef = new WeakReference<>(activity);
     }
 
-    public void setIPayResult(IPayResult IPayResult) {
-        this.mIPayResult = IPayResult;
+    public void setIPayResult(IPayResult payResult) {
+        this.mIPayResult = payResult;
     }
 
     /**

@@ -51,18 +51,18 @@ public class CoolpayApi {
      * through it, and false is returned. Empty appId and payKey are filled in on the caller's
      * payInfo.
      */
-    private boolean checkParameters(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult IPayResult) {
+    private boolean checkParameters(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult payResult) {
         PayLogger.d(TAG, "[checkParameters]  call time < 1000");
-        if (IPayResult == null) {
+        if (payResult == null) {
             throw new NullPointerException("IPayResult is null,please check it!");
         } else if (activity == null) {
-            CPPayResultUtils.resultPayFail(IPayResult, "startPay activity is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "startPay activity is null , please check it");
             return false;
         } else if (payInfo == null) {
-            CPPayResultUtils.resultPayFail(IPayResult, "payInfo is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "payInfo is null , please check it");
             return false;
         } else if (accInfo == null) {
-            CPPayResultUtils.resultPayFail(IPayResult, "accessInfo is null , please check it");
+            CPPayResultUtils.resultPayFail(payResult, "accessInfo is null , please check it");
             return false;
         } else {
             if (TextUtils.isEmpty(payInfo.getAppId())) {
@@ -73,10 +73,10 @@ public class CoolpayApi {
             }
             // Fails only when cpPrivate is non-empty and longer than 128 characters.
             if (!(TextUtils.isEmpty(payInfo.getCpPrivate()) || payInfo.getCpPrivate().length() <= 128)) {
-                CPPayResultUtils.resultPayFail(IPayResult, "商户透传信息超过最大限制(128)");
+                CPPayResultUtils.resultPayFail(payResult, "商户透传信息超过最大限制(128)");
                 return false;
             } else if (TextUtils.isEmpty(accInfo.getOpenId()) || TextUtils.isEmpty(accInfo.getAccessToken())) {
-                CPPayResultUtils.resultPayFail(IPayResult, "OpenId or AccessToken is null ,please check it!");
+                CPPayResultUtils.resultPayFail(payResult, "OpenId or AccessToken is null ,please check it!");
                 return false;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -84,7 +84,7 @@ public class CoolpayApi {
                     try {
                         FileProvider.getUriForFile(activity, AppConstants.fileProviderAuthority,new File(""));
                     }catch (Exception e) {
-                        CPPayResultUtils.resultPayFail(IPayResult, "AndroidManifest.xml Config error,Please check the 'CoolPayFileProvider' authorities,Correct configuration is '" + AppConstants.fileProviderAuthority + "'");
+                        CPPayResultUtils.resultPayFail(payResult, "AndroidManifest.xml Config error,Please check the 'CoolPayFileProvider' authorities,Correct configuration is '" + AppConstants.fileProviderAuthority + "'");
                         PayLogger.e(TAG, "[checkParameters]  check FileProvider error:",e);
                         return false;
                     }
@@ -125,22 +125,22 @@ public class CoolpayApi {
     /**
      * Same as the full overload with unionPay set to 0.
      */
-    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult IPayResult, int uniqueCode) {
-        startPay(activity, payInfo, accInfo, IPayResult, uniqueCode, 0);
+    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult payResult, int orientation) {
+        startPay(activity, payInfo, accInfo, payResult, orientation, 0);
     }
 
-    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult IPayResult, int uniqueCode, int unionPay) {
+    public void startPay(Activity activity, PayInfo payInfo, CoolYunAccessInfo accInfo, IPayResult payResult, int orientation, int unionPay) {
         long currentTime = System.currentTimeMillis();
         // Calls within 1000 ms of the last accepted call are ignored. Example: accepted at 5000,
         // so a call at 6000 is ignored and one at 6001 proceeds.
         if (currentTime - this.lastClickTime > MIN_CLICK_DELAY_TIME) {
-            if (!checkParameters(activity, payInfo, accInfo, IPayResult)) {
+            if (!checkParameters(activity, payInfo, accInfo, payResult)) {
                 return;
             }
             // Updated only after the checks pass, so a rejected call does not block an immediate
             // retry.
             this.lastClickTime = currentTime;
-            this.mIPayResult = IPayResult;
+            this.mIPayResult = payResult;
             this.mActivity = activity;
             PayLogger.d(TAG, "[startPay]:unionPay:" + unionPay);
             // Any other value keeps the previously set union pay type.
@@ -149,7 +149,7 @@ public class CoolpayApi {
             }
             SignInfo signInfo = CoolPayManager.getInstance().buildSignInfo(this.mAppId, payInfo,accInfo);
             if (signInfo == null) {
-                CPPayResultUtils.resultPayFail(IPayResult, "build a sign info error , please check it!");
+                CPPayResultUtils.resultPayFail(payResult, "build a sign info error , please check it!");
                 return;
             }
             PayLogger.d(TAG, "[startPay]:signInfo:" + signInfo);
@@ -159,7 +159,7 @@ public class CoolpayApi {
             // because the manager's callbacks and startKFPay read them.
             CoolPayManager.getInstance().setIPayResult(this.mIPayResult);
             CoolPayManager.getInstance().setCPActivity(this.mActivity);
-            CoolPaySDKActivity.startPayActivity(activity,signInfo,uniqueCode,this.mPayResponse);
+            CoolPaySDKActivity.startPayActivity(activity,signInfo,orientation,this.mPayResponse);
 
         } else {
             PayLogger.d(TAG, "[startPay]:call time < 1000 Ignore this call!");
