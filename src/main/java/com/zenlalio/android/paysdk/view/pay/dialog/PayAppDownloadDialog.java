@@ -50,7 +50,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public DismissListener dismissListener;
 
     public TextView titleText;
-    public TextView installedText;
+    public TextView hintText;
     public ProgressBar progressBar;
     public TextView loadingText;
 
@@ -72,8 +72,8 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
     public void initViews(View view) {
         titleText = view.findViewById(DownloadDialogIdRes.tvTitle);
 
-        installedText = view.findViewById(DownloadDialogIdRes.tvHint);
-        installedText.setVisibility(View.GONE);
+        hintText = view.findViewById(DownloadDialogIdRes.tvHint);
+        hintText.setVisibility(View.GONE);
 
         progressBar = view.findViewById(DownloadDialogIdRes.progressBar);
         progressBar.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
 
     public final void loadAppDetail() {
         // 显示进度
-        installedText.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.VISIBLE);
@@ -196,8 +196,8 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
             }
         }
         if (apkExists) {
-            installedText.setVisibility(View.VISIBLE);
-            installedText.setText(getString(StringRes.apkReadyHint));
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText(getString(StringRes.apkReadyHint));
             progressBar.setVisibility(View.GONE);
             loadingText.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         }
 
         PayLogger.debug(TAG,"mApkBean:" + appDetail.toString());
-        installedText.setVisibility(View.VISIBLE);
-        installedText.setText(getString(StringRes.downloadHint));
+        hintText.setVisibility(View.VISIBLE);
+        hintText.setText(getString(StringRes.downloadHint));
         progressBar.setVisibility(View.GONE);
         loadingText.setVisibility(View.GONE);
         confirmButton.setText(getString(StringRes.download));
@@ -260,7 +260,7 @@ public class PayAppDownloadDialog extends BaseDialogFragment implements View.OnC
         StatisticsUtils.sendPayDownloadStartEvent(getPageName());
 
         downloading = true;
-        installedText.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         loadingText.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
