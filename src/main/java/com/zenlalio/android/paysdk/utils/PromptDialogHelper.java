@@ -13,8 +13,8 @@ import android.widget.TextView;
 public class PromptDialogHelper {
 
     public interface DialogButtonListener {
-        void onNegativeClick(Dialog dlRef);
-        void onPositiveClick(Dialog dlRef);
+        void onNegativeClick(Dialog dialog);
+        void onPositiveClick(Dialog dialog);
     }
 
     /**
