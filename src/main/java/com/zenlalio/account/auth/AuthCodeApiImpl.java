@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.common.info.ErrorInfoFactory;
+import com.zenlalio.account.common.info.constants.CodeConstants;
 import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.config.AccountConfig;
 import com.zenlalio.account.data.dto.AppConfigDto;
@@ -317,7 +318,7 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
      */
     private void returnAuthError(ErrorInfo errorInfo) {
         // 08004: service token expired
-        if (TextUtils.equals("08004", errorInfo.getCode())) {
+        if (TextUtils.equals(CodeConstants.Server.CODE_TOKEN_EXPIRED, errorInfo.getCode())) {
             Logger.info(TAG, "returnAuthError: service token expired");
             CacheDataRepositoryImpl.getInstance().resetSession();
             loginAccount();

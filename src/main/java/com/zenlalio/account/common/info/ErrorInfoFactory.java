@@ -1,5 +1,6 @@
 package com.zenlalio.account.common.info;
 
+import com.zenlalio.account.common.info.constants.CodeConstants;
 import com.zenlalio.account.common.info.constants.MsgConstants;
 
 /**
@@ -33,11 +34,11 @@ public class ErrorInfoFactory {
      * Codes are fixed strings. Callers compare them as text, not numbers.
      */
     public ErrorInfo createCallFrequentError() {
-        return new ErrorInfo("-109008", MsgConstants.CALL_API_TOO_OFTEN);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_CLIENT_CALL_API_FREQUENT, MsgConstants.CALL_API_TOO_OFTEN);
     }
 
     public ErrorInfo createCheckParamsError(String msg) {
-        return new ErrorInfo("-109004", msg);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_CLIENT_PARAM_ERROR, msg);
     }
 
     public ErrorInfo createError(String code, String msg) {
@@ -45,32 +46,32 @@ public class ErrorInfoFactory {
     }
 
     public ErrorInfo createIllegalStatusError(String msg) {
-        return new ErrorInfo("-109010", msg);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_CLIENT_ILLEGAL_STATUS_ERROR, msg);
     }
 
     public ErrorInfo createNetworkUnavailableError() {
-        return new ErrorInfo("-101001", MsgConstants.NETWORK_UNAVAILABLE);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_NETWORK_UNAVAILABLE, MsgConstants.NETWORK_UNAVAILABLE);
     }
 
     public ErrorInfo createOfflineError(String msg) {
-        return new ErrorInfo("-109009", msg);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_CLIENT_OFFLINE_ERROR, msg);
     }
 
     public ErrorInfo createPwdToMd5Error() {
-        return new ErrorInfo("-109000", MsgConstants.PWD_TO_MD5_ERROR);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_CLIENT_MD5_ERROR, MsgConstants.PWD_TO_MD5_ERROR);
     }
 
     /**
      * Shares code -102002 with createServiceDataError, so only the message distinguishes the two.
      */
     public ErrorInfo createServiceBodyError() {
-        return new ErrorInfo("-102002", MsgConstants.SERVICE_RESPONSE_BODY_EMPTY);
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_SERVER_LOGIC, MsgConstants.SERVICE_RESPONSE_BODY_EMPTY);
 
     }
 
     public ErrorInfo createServiceDataError(String msg) {
         // msg is appended directly after the constant with no separator.
-        return new ErrorInfo("-102002",
+        return new ErrorInfo(CodeConstants.ClientCustom.CODE_SERVER_LOGIC,
                 MsgConstants.SERVICE_RESPONSE_DATA_ERROR + msg);
     }
 }

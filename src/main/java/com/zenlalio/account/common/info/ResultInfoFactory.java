@@ -2,6 +2,7 @@ package com.zenlalio.account.common.info;
 
 import android.os.Bundle;
 
+import com.zenlalio.account.common.info.constants.CodeConstants;
 import com.zenlalio.account.common.info.constants.MsgConstants;
 
 /**
@@ -33,15 +34,15 @@ public class ResultInfoFactory {
      * resultType values: 0 success, -1 error, -2 user cancel.
      */
     public ResultInfo createCancelResult() {
-        return new ResultInfo(-2, MsgConstants.USER_CANCEL);
+        return new ResultInfo(CodeConstants.ResultType.TYPE_CANCEL, MsgConstants.USER_CANCEL);
     }
 
     public ResultInfo createErrorResult(String code, String msg) {
-        return new ResultInfo(-1, code, msg);
+        return new ResultInfo(CodeConstants.ResultType.TYPE_ERROR, code, msg);
     }
 
     public ResultInfo createOkResult() {
-        return new ResultInfo(0, MsgConstants.SUCCESS);
+        return new ResultInfo(CodeConstants.ResultType.TYPE_OK, MsgConstants.SUCCESS);
     }
 
     /**

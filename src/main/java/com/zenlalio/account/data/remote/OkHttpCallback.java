@@ -7,6 +7,7 @@ import com.zenlalio.account.common.info.ApiAbilityInfo;
 import com.zenlalio.account.common.info.ApiAbilityInfoFactory;
 import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.common.info.ErrorInfoFactory;
+import com.zenlalio.account.common.info.constants.CodeConstants;
 import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.data.dto.BaseResponse;
 import com.zenlalio.account.utils.GsonUtils;
@@ -76,7 +77,7 @@ public abstract class OkHttpCallback<D> implements Callback {
         Logger.info(TAG, "onFailure: IOException-> ", e);
         // Every transport failure maps to the fixed code "-102000" with the exception message.
         returnErrorResult(call, ErrorInfoFactory.getInstance()
-                .createError("-102000", e.getMessage()));
+                .createError(CodeConstants.ClientCustom.CODE_SERVER_UNKNOWN, e.getMessage()));
     }
 
     @Override

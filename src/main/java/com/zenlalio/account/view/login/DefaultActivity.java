@@ -10,6 +10,7 @@ import com.zenlalio.account.common.info.ErrorInfo;
 import com.zenlalio.account.common.info.ErrorInfoFactory;
 import com.zenlalio.account.common.info.ResultInfo;
 import com.zenlalio.account.common.info.ResultInfoFactory;
+import com.zenlalio.account.common.info.constants.CodeConstants;
 import com.zenlalio.account.common.statistics.FullStatisticsManager;
 import com.zenlalio.account.data.dto.ServiceInfo;
 import com.zenlalio.account.utils.AccountAppHelper;
@@ -62,7 +63,7 @@ public class DefaultActivity extends BaseActivity {
             // Result type 0 means success and -2 means cancel. -1 and any other value are treated
             // as an error.
             switch (result.getResultType()) {
-                case 0:
+                case CodeConstants.ResultType.TYPE_OK:
                     String authCode = bundle.getString("infoAuthCode");
                     Logger.info("DefaultActivity", "infoAuthActivityResult: OK infoAuthCode empty=" + TextUtils.isEmpty(authCode));
                     // A success without an auth code is reported to the caller as an
@@ -76,11 +77,11 @@ public class DefaultActivity extends BaseActivity {
                     }
                     finishWithAuthError(errorInfo);
                     break;
-                case -2:
+                case CodeConstants.ResultType.TYPE_CANCEL:
                     Logger.info("DefaultActivity", "infoAuthActivityResult: CANCEL");
                     finishWithAuthCancel();
                     break;
-                case -1:
+                case CodeConstants.ResultType.TYPE_ERROR:
                 default:
                     Logger.info("DefaultActivity", "infoAuthActivityResult: ERROR resultInfo=" + result);
                     errorInfo = ErrorInfoFactory.getInstance().createError(result.getErrorCode(), result.getMessage());
@@ -169,7 +170,7 @@ public class DefaultActivity extends BaseActivity {
             ErrorInfo errorInfo;
             String avatar;
             switch (result.getResultType()) {
-                case 0:
+                case CodeConstants.ResultType.TYPE_OK:
                     phone = bundle.getString("phone");
                     coolId = bundle.getString("coolId");
                     serviceToken = bundle.getString("serviceToken");
@@ -188,11 +189,11 @@ public class DefaultActivity extends BaseActivity {
                     }
                     finishWithLoginError(errorInfo);
                     break;
-                case -2:
+                case CodeConstants.ResultType.TYPE_CANCEL:
                     Logger.info("DefaultActivity", "loginActivityResult: CANCEL");
                     finishWithLoginCancel();
                     break;
-                case -1:
+                case CodeConstants.ResultType.TYPE_ERROR:
                 default:
                     Logger.info("DefaultActivity", "loginActivityResult: ERROR resultInfo=" + result);
                     errorInfo = ErrorInfoFactory.getInstance().createError(result.getErrorCode(), result.getMessage());
