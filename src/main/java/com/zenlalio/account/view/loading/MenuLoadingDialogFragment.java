@@ -74,7 +74,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
      * The error is reported 1s later. Each call replaces errorRunnable, so onDestroyView can only
      * remove the most recent one.
      */
-    private void showError2(final ErrorInfo info) {
+    private void postError(final ErrorInfo info) {
         errorRunnable = new Runnable() {
             @Override
             public void run() {
@@ -160,7 +160,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     public void showError(ErrorInfo info) {
-        showError2(info);
+        postError(info);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     public void showVerifyError(ErrorInfo errorInfo) {
-        showError2(errorInfo);
+        postError(errorInfo);
     }
 
     public void setListener(LoadingListener listener) {
