@@ -90,7 +90,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
     private void initAccountInfoButton() {
         // The account info button is wired up and shown only on API 28 or later. Below that it
         // keeps its layout visibility.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             accountInfoView.setOnClickListener(this);
             accountInfoView.setVisibility(View.VISIBLE);
             ViewClickHookUtils.HookViewClick(accountInfoView);
@@ -111,7 +111,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
         Logger.info("MenuLoadingDialogFrag", "doAccountInfo: coolId=" + serviceInfo.getCoolId() + " isSameAccount=" + sameAccount);
         // The account app is opened only when it is installed and signed in to the same coolId.
         // Otherwise the web page is used.
-        if (AppUtils.isAppInstalled("com.zenlalio.android.account") && sameAccount) {
+        if (AppUtils.isAppInstalled(AccountAppHelper.PKG_NAME_ACCOUNT_APP) && sameAccount) {
             gotoAppForAccountInfo();
         } else {
             Logger.info("MenuLoadingDialogFrag", "doAccountInfo: goto H5 page");
@@ -124,8 +124,8 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
 
     private void gotoAppForAccountInfo() {
         try {
-            Intent intent = new Intent("com.zenlalio.android.account.ACTION_SPLASH");
-            intent.setPackage("com.zenlalio.android.account");
+            Intent intent = new Intent(AccountAppHelper.ACTION_SPLASH);
+            intent.setPackage(AccountAppHelper.PKG_NAME_ACCOUNT_APP);
             startActivity(intent);
         } catch (Exception e) {
             Logger.info("MenuLoadingDialogFrag", "gotoAppForAccountInfo: not find Acme account app");
