@@ -112,21 +112,21 @@ public class BindCardDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public void initViews(View view) {
-        ImageView cancelButton = (ImageView) view.findViewById(CardVerifyIds.closeIconId);
+        ImageView cancelButton = view.findViewById(CardVerifyIds.closeIconId);
         cancelButton.setOnClickListener(this);
 
-        nameInput = (EditText) view.findViewById(CardVerifyIds.nameInputId);
-        nameClear = (ImageView) view.findViewById(CardVerifyIds.nameClearId);
+        nameInput = view.findViewById(CardVerifyIds.nameInputId);
+        nameClear = view.findViewById(CardVerifyIds.nameClearId);
 
-        cardInput = (EditText) view.findViewById(CardVerifyIds.cardInputId);
-        cardClear = (ImageView) view.findViewById(CardVerifyIds.cardClearId);
+        cardInput = view.findViewById(CardVerifyIds.cardInputId);
+        cardClear = view.findViewById(CardVerifyIds.cardClearId);
 
-        submitButton = (Button) view.findViewById(CardVerifyIds.submitButtonId);
+        submitButton = view.findViewById(CardVerifyIds.submitButtonId);
         submitButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) view.findViewById(CardVerifyIds.progressId);
+        progressBar = view.findViewById(CardVerifyIds.progressId);
 
-        agreementHintTv = (TextView) view.findViewById(CardVerifyIds.agreementHintId);
+        agreementHintTv = view.findViewById(CardVerifyIds.agreementHintId);
 
         // This must run after setOnClickListener(this) so the proxy wraps the fragment. Submit is
         // then limited to one click per second, but the close icon is not.

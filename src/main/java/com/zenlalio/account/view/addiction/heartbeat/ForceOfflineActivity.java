@@ -53,15 +53,15 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         Logger.info("ForceOfflineActivity", "initView:");
         setContentView(LayoutIds.layoutActivityForceOffline);
-        TextView titleTv = (TextView)findViewById(CardVerifyIds.titleId);
+        TextView titleTv = findViewById(CardVerifyIds.titleId);
         // mCopywriting comes from the cache in initData and is dereferenced without a check, so it
         // must be cached before launch.
         titleTv.setText(mCopywriting.getTitle());
 
-        TextView msgTv = (TextView)findViewById(CardVerifyIds.msgId);
+        TextView msgTv = findViewById(CardVerifyIds.msgId);
         msgTv.setText(mCopywriting.getMsg());
 
-        Button knowButton = (Button)findViewById(CardVerifyIds.knowButtonId);
+        Button knowButton = findViewById(CardVerifyIds.knowButtonId);
         knowButton.setOnClickListener(this);
         ViewClickHookUtils.HookViewClick(knowButton);
     }

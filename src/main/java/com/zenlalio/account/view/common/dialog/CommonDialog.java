@@ -52,7 +52,7 @@ public class CommonDialog extends Dialog {
     private void bindViews() {
         ((TextView) findViewById(DialogResIds.titleId)).setText(title);
         ((TextView) findViewById(DialogResIds.msgId)).setText(message);
-        TextView okView = (TextView) findViewById(DialogResIds.okId);
+        TextView okView = findViewById(DialogResIds.okId);
         okView.setText(positiveText);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class CommonDialog extends Dialog {
                 if (listener != null) listener.onClickPositive();
             }
         });
-        TextView cancelView = (TextView) findViewById(DialogResIds.cancelId);
+        TextView cancelView = findViewById(DialogResIds.cancelId);
         cancelView.setText(cancelText);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

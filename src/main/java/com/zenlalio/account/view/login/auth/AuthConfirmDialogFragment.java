@@ -108,7 +108,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     public void initViews(View view) {
-        avatarView = (ImageView) view.findViewById(LoginResIds.userAvatarId);
+        avatarView = view.findViewById(LoginResIds.userAvatarId);
         ViewClipUtils.clipToCircleStyle(avatarView);
         // An empty or missing avatar URL skips both the cache lookup and the download. This relies
         // on initData having already read avatarUrl and phone from the arguments.
@@ -122,7 +122,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
                 downloadAvatar(fileName);
             }
         }
-        Button confirmButton = (Button) view.findViewById(LoginResIds.authConfirmButtonId);
+        Button confirmButton = view.findViewById(LoginResIds.authConfirmButtonId);
         String text = getString(StringIds.stringUseAccountLogin, EncryptUtils.maskPhone(phone));
         confirmButton.setText(text);
         confirmButton.setOnClickListener(this);

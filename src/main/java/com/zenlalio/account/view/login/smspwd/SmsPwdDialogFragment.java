@@ -87,25 +87,25 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initViews(View view) {
-        accountTypeGroup = (RadioGroup) view.findViewById(LoginResIds.rgLoginTitleContainerId);
-        smsLoginRadio = (RadioButton) view.findViewById(LoginResIds.smsLoginTitleId);
-        pwdLoginRadio = (RadioButton) view.findViewById(LoginResIds.pwdLoginTitleId);
-        smsLoginPanel = (LinearLayout) view.findViewById(LoginResIds.smsCodeContainerId);
-        pwdLoginPanel = (LinearLayout) view.findViewById(LoginResIds.pwdInputContainerId);
+        accountTypeGroup = view.findViewById(LoginResIds.rgLoginTitleContainerId);
+        smsLoginRadio = view.findViewById(LoginResIds.smsLoginTitleId);
+        pwdLoginRadio = view.findViewById(LoginResIds.pwdLoginTitleId);
+        smsLoginPanel = view.findViewById(LoginResIds.smsCodeContainerId);
+        pwdLoginPanel = view.findViewById(LoginResIds.pwdInputContainerId);
         // close
-        ImageView dialogCloseView = (ImageView) view.findViewById(LoginResIds.dialogCloseId);
+        ImageView dialogCloseView = view.findViewById(LoginResIds.dialogCloseId);
         dialogCloseView.setOnClickListener(this);
 
-        phoneInput = (EditText) view.findViewById(LoginResIds.telInputId);
-        ImageView clearPhoneButton = (ImageView) view.findViewById(LoginResIds.clearTelId);
+        phoneInput = view.findViewById(LoginResIds.telInputId);
+        ImageView clearPhoneButton = view.findViewById(LoginResIds.clearTelId);
 
-        smsCodeInput = (EditText) view.findViewById(LoginResIds.smsCodeInputId);
-        sendSmsCodeButton = (TextView) view.findViewById(LoginResIds.getSmsCodeId);
+        smsCodeInput = view.findViewById(LoginResIds.smsCodeInputId);
+        sendSmsCodeButton = view.findViewById(LoginResIds.getSmsCodeId);
         sendSmsCodeButton.setOnClickListener(this);
-        smsProgress = (ProgressBar) view.findViewById(LoginResIds.smsProgressId);
+        smsProgress = view.findViewById(LoginResIds.smsProgressId);
 
-        pwdInput = (EditText) view.findViewById(LoginResIds.pwdInputId);
-        CheckBox pwdVisibilityButton = (CheckBox) view.findViewById(LoginResIds.showHidePwdId);
+        pwdInput = view.findViewById(LoginResIds.pwdInputId);
+        CheckBox pwdVisibilityButton = view.findViewById(LoginResIds.showHidePwdId);
 
         phoneIndicator = view.findViewById(LoginResIds.phoneNumLineId);
         smsCodeIndicator = view.findViewById(LoginResIds.smsCodeLineId);
@@ -114,9 +114,9 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
         EditTextTUtils.EditTextChangedListener(phoneInput, clearPhoneButton);
         EditTextTUtils.EditTextChangedListener(pwdInput, pwdVisibilityButton);
 
-        loginButton = (Button) view.findViewById(LoginResIds.loginButtonId);
+        loginButton = view.findViewById(LoginResIds.loginButtonId);
         loginButton.setOnClickListener(this);
-        loginProgress = (ProgressBar) view.findViewById(LoginResIds.loginProgressId);
+        loginProgress = view.findViewById(LoginResIds.loginProgressId);
         initAgreement(view);
         bindListeners();
         ViewClickHookUtils.HookViewClick(sendSmsCodeButton);
@@ -352,8 +352,8 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
     }
 
     private void initAgreement(View view) {
-        agreementCheck = (CheckBox) view.findViewById(LoginResIds.userAgreeCheckId);
-        TextView agreementPolicyView = (TextView) view.findViewById(LoginResIds.agreementPolicyId);
+        agreementCheck = view.findViewById(LoginResIds.userAgreeCheckId);
+        TextView agreementPolicyView = view.findViewById(LoginResIds.agreementPolicyId);
         AgreementHelper agreementHelper = new AgreementHelper(getActivity());
         agreementHelper.showAgreementWithCheckBox(agreementPolicyView, agreementCheck);
     }
