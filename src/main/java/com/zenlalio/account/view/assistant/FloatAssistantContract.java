@@ -31,9 +31,9 @@ public interface FloatAssistantContract {
         /**
          * Package-private, so it can only be called from within this package.
          */
-        abstract void downloadActivityCover(final String url, final String fileNameWith);
+        abstract void downloadActivityCover(final String url, final String fileName);
 
-        abstract void downloadAvatar(final String url, final String fileNameWith);
+        abstract void downloadAvatar(final String url, final String fileName);
 
         public abstract void getActivity(final ServiceInfo serviceInfo);
 

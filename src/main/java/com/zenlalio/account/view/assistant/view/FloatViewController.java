@@ -558,8 +558,8 @@ public class FloatViewController {
      * This requires addCloseView to have run, since there is no null check. The same holds for the
      * two visibility setters below.
      */
-    public void setCloseViewAlpha(float s) {
-        mFloatCloseView.setAlpha(s);
+    public void setCloseViewAlpha(float alpha) {
+        mFloatCloseView.setAlpha(alpha);
     }
 
     public void setCloseViewGone() {

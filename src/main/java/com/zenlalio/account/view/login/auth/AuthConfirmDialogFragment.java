@@ -71,8 +71,8 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
      * Decode and I/O exceptions are logged and swallowed, leaving the current image. If
      * decodeStream returns null, the image is cleared.
      */
-    private void setAvatar(File dto) {
-        try (FileInputStream fis = new FileInputStream(dto)) {
+    private void setAvatar(File file) {
+        try (FileInputStream fis = new FileInputStream(file)) {
             Bitmap bmp = BitmapFactory.decodeStream(fis);
             avatarView.setImageBitmap(bmp);
         } catch (Exception e) {

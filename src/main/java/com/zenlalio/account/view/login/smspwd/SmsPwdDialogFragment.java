@@ -417,10 +417,10 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
         accountTypeGroup.setOnCheckedChangeListener(new RadioGroup
                 .OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == LoginResIds.smsLoginTitleId) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == LoginResIds.smsLoginTitleId) {
                     switchLoginMode(true, false);
-                } else if (i == LoginResIds.pwdLoginTitleId) {
+                } else if (checkedId == LoginResIds.pwdLoginTitleId) {
                     switchLoginMode(false, true);
                 }
             }

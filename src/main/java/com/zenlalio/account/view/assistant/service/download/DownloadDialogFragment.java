@@ -209,13 +209,13 @@ public class DownloadDialogFragment extends BaseDialogFragment implements View.O
         boolean isLegal = false;
         Logger.info("DownloadDialog", "checkApkFileLegal: mApkFile: path=" + apkFile.getAbsolutePath());
         if (isExist) {
-            AppDetailDto costServiceInfo = CacheDataRepositoryImpl.getInstance().getAppDetail();
-            if (costServiceInfo == null) {
+            AppDetailDto appDetailDto = CacheDataRepositoryImpl.getInstance().getAppDetail();
+            if (appDetailDto == null) {
                 Logger.info("DownloadDialog", "checkApkFileLegal: appDetailDto is empty");
                 return false;
             }
             isLegal = FileUtils.checkApkFileLegal(getActivity(), filePath
-                    , costServiceInfo.getPackageX(), costServiceInfo.getVersionCode(), costServiceInfo.getApkMD5());
+                    , appDetailDto.getPackageX(), appDetailDto.getVersionCode(), appDetailDto.getApkMD5());
             if (isLegal) {
                 Logger.info("DownloadDialog", "checkApkFileLegal: mApkFile md5 ok!");
             } else {
