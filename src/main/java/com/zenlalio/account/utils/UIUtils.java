@@ -128,17 +128,17 @@ public class UIUtils {
     }
 
     public static void showDialogFragment(FragmentManager manager,
-            DialogFragment dialogFragment, String TAG){
+            DialogFragment dialogFragment, String tag){
         if(manager == null || dialogFragment == null){
             return;
         }
         // A null tag is replaced with "".
-        if(TextUtils.isEmpty(TAG)){
-            TAG = "";
+        if(TextUtils.isEmpty(tag)){
+            tag = "";
         }
         // This skips an instance that is already added, so the same fragment is never shown twice.
         if(!dialogFragment.isAdded()){
-            dialogFragment.show(manager, TAG);
+            dialogFragment.show(manager, tag);
         }
     }
 

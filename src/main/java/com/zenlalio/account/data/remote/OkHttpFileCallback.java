@@ -28,9 +28,9 @@ public abstract class OkHttpFileCallback extends OkHttpCallback<File> {
     private final String mFilePath;
     private final String mFileName;
 
-    public OkHttpFileCallback(String mFilePath, String mFileName) {
-        this.mFilePath = mFilePath;
-        this.mFileName = mFileName;
+    public OkHttpFileCallback(String filePath, String fileName) {
+        this.mFilePath = filePath;
+        this.mFileName = fileName;
     }
 
     /**

@@ -50,12 +50,12 @@ public class NoticeDialogFragment extends BaseDialogFragment implements View.OnC
         titleView.setText(notice.getTitle());
         WebView contentView = view.findViewById(NoticeIds.noticeContentView);
         contentView.loadDataWithBaseURL("about:blank", notice.getContent(), "text/html", "utf-8", null);
-        Button mClose = view.findViewById(NoticeIds.noticeCloseButton);
+        Button closeButton = view.findViewById(NoticeIds.noticeCloseButton);
         // Notices that can't be closed hide the button, so onClick only fires for closeable
         // notices.
-        mClose.setVisibility(notice.getCloseable() ? View.VISIBLE : View.GONE);
-        mClose.setOnClickListener(this);
-        ViewClickHookUtils.HookViewClick(mClose);
+        closeButton.setVisibility(notice.getCloseable() ? View.VISIBLE : View.GONE);
+        closeButton.setOnClickListener(this);
+        ViewClickHookUtils.HookViewClick(closeButton);
     }
 
     @Override

@@ -180,8 +180,8 @@ public class BindCardDialogFragment extends BaseDialogFragment implements View.O
         mPresenter = new BindCardPresenter(this);
     }
 
-    public void setListener(BindCardListener mListener) {
-        this.mListener = mListener;
+    public void setListener(BindCardListener listener) {
+        this.mListener = listener;
     }
 
     @Override
