@@ -99,7 +99,6 @@ public class FloatAssistant implements FloatAssistantContract.View, FloatViewCon
     private boolean mIsAssistantMoved = false;
 
     public FloatAssistant(@NotNull final Activity activity) {
-        super();
         Logger.info(TAG, "FloatAssistant: ");
         mActivity = activity;
         mPresenter = new FloatAssistantPresenter(this);

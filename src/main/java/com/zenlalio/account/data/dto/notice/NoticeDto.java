@@ -23,8 +23,7 @@ public class NoticeDto {
 	 * values.
 	 */
 	public boolean getCloseable() {
-		boolean boo = !TextUtils.equals(VALUE_CAN_NOT_CLOSE, closeable);
-		return boo;
+		return !TextUtils.equals(VALUE_CAN_NOT_CLOSE, closeable);
 	}
 
 	public String getContent() {
