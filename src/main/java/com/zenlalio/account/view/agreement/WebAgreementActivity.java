@@ -156,18 +156,18 @@ public class WebAgreementActivity extends BaseActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 mProgressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         });
