@@ -2,6 +2,7 @@ package com.zenlalio.account.common.base;
 
 import android.app.DialogFragment;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -35,7 +36,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         // A transparent window background lets the layout's own background define the dialog's
         // visible shape.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams wmParams = window.getAttributes();

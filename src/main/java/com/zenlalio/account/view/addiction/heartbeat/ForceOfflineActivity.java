@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
     private void applyDialogWindow() {
         Window window = getWindow();
         // Transparent background so only the layout's own content is drawn inside the window.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         int width;
         if (ScreenUtils.isLandscape()) {

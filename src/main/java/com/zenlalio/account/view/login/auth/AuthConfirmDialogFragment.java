@@ -3,6 +3,7 @@ package com.zenlalio.account.view.login.auth;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -146,7 +147,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
     public void updateDialogLayout() {
         Window window = getDialog().getWindow();
         // The transparent window background means only the layout's own drawing is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = window.getAttributes();
