@@ -81,8 +81,8 @@ public class UIUtils {
     /**
      * 得到arrays.xml中的数组
      */
-    public static String[] getStrings(int tabNames) {
-        return getResources().getStringArray(tabNames);
+    public static String[] getStrings(int arrayId) {
+        return getResources().getStringArray(arrayId);
     }
 
     /**
