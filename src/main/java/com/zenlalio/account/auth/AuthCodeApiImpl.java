@@ -609,8 +609,8 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
 
         // When refreshAntiAddiction() returns true, the app config is fetched first.
         // getAppConfigSuccess() then takes the same channel-or-direct branch as the else part.
-        boolean isSave = CacheDataRepositoryImpl.getInstance().refreshAntiAddiction();
-        if (isSave) {  // no save
+        boolean isNoSaveAntiAddiction = CacheDataRepositoryImpl.getInstance().refreshAntiAddiction();
+        if (isNoSaveAntiAddiction) {  // no save
             Logger.info(TAG, "getAuthCode: no save anti addiction goto fetch");
             mPresenter.getAppConfig(mAppId);
         } else { // has save
@@ -661,11 +661,11 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
 
         mScopeMap = scopeMap;
         mOnAuthCodeListener = listener;
-        boolean isSave = CacheDataRepositoryImpl.getInstance().refreshAntiAddiction();
+        boolean isNoSaveAntiAddiction = CacheDataRepositoryImpl.getInstance().refreshAntiAddiction();
         // Unlike getAuthCode(), the else branch goes straight to getAuthCodeInternal() without the
         // channel lookup, even when anti-addiction is on. The fetched-config path still goes
         // through getAppConfigSuccess(), which may do the lookup.
-        if (isSave) {
+        if (isNoSaveAntiAddiction) {
             Logger.info(TAG, "getAuthCode: no save anti addiction goto get config");
             mPresenter.getAppConfig(mAppId);
 
