@@ -81,8 +81,8 @@ public class UIUtils {
     /**
      * 得到arrays.xml中的数组
      */
-    public static String[] getStrings(int tabNames) {
-        return getResources().getStringArray(tabNames);
+    public static String[] getStrings(int arrayId) {
+        return getResources().getStringArray(arrayId);
     }
 
     /**
@@ -128,17 +128,17 @@ public class UIUtils {
     }
 
     public static void showDialogFragment(FragmentManager manager,
-            DialogFragment dialogFragment, String TAG){
+            DialogFragment dialogFragment, String tag){
         if(manager == null || dialogFragment == null){
             return;
         }
         // A null tag is replaced with "".
-        if(TextUtils.isEmpty(TAG)){
-            TAG = "";
+        if(TextUtils.isEmpty(tag)){
+            tag = "";
         }
         // This skips an instance that is already added, so the same fragment is never shown twice.
         if(!dialogFragment.isAdded()){
-            dialogFragment.show(manager, TAG);
+            dialogFragment.show(manager, tag);
         }
     }
 

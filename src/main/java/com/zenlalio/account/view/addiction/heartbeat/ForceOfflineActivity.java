@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,15 +54,15 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
     protected void initView() {
         Logger.info("ForceOfflineActivity", "initView:");
         setContentView(LayoutIds.layoutActivityForceOffline);
-        TextView titleTv = (TextView)findViewById(CardVerifyIds.titleId);
+        TextView titleTv = findViewById(CardVerifyIds.titleId);
         // mCopywriting comes from the cache in initData and is dereferenced without a check, so it
         // must be cached before launch.
         titleTv.setText(mCopywriting.getTitle());
 
-        TextView msgTv = (TextView)findViewById(CardVerifyIds.msgId);
+        TextView msgTv = findViewById(CardVerifyIds.msgId);
         msgTv.setText(mCopywriting.getMsg());
 
-        Button knowButton = (Button)findViewById(CardVerifyIds.knowButtonId);
+        Button knowButton = findViewById(CardVerifyIds.knowButtonId);
         knowButton.setOnClickListener(this);
         ViewClickHookUtils.HookViewClick(knowButton);
     }
@@ -130,7 +131,7 @@ public class ForceOfflineActivity extends BaseActivity implements View.OnClickLi
     private void applyDialogWindow() {
         Window window = getWindow();
         // Transparent background so only the layout's own content is drawn inside the window.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         int width;
         if (ScreenUtils.isLandscape()) {

@@ -3,6 +3,7 @@ package com.zenlalio.account.view.login.auth;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,8 +72,8 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
      * Decode and I/O exceptions are logged and swallowed, leaving the current image. If
      * decodeStream returns null, the image is cleared.
      */
-    private void setAvatar(File dto) {
-        try (FileInputStream fis = new FileInputStream(dto)) {
+    private void setAvatar(File file) {
+        try (FileInputStream fis = new FileInputStream(file)) {
             Bitmap bmp = BitmapFactory.decodeStream(fis);
             avatarView.setImageBitmap(bmp);
         } catch (Exception e) {
@@ -108,7 +109,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
 
     @Override
     public void initViews(View view) {
-        avatarView = (ImageView) view.findViewById(LoginResIds.userAvatarId);
+        avatarView = view.findViewById(LoginResIds.userAvatarId);
         ViewClipUtils.clipToCircleStyle(avatarView);
         // An empty or missing avatar URL skips both the cache lookup and the download. This relies
         // on initData having already read avatarUrl and phone from the arguments.
@@ -122,7 +123,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
                 downloadAvatar(fileName);
             }
         }
-        Button confirmButton = (Button) view.findViewById(LoginResIds.authConfirmButtonId);
+        Button confirmButton = view.findViewById(LoginResIds.authConfirmButtonId);
         String text = getString(StringIds.stringUseAccountLogin, EncryptUtils.maskPhone(phone));
         confirmButton.setText(text);
         confirmButton.setOnClickListener(this);
@@ -146,7 +147,7 @@ public class AuthConfirmDialogFragment extends BaseDialogFragment implements Vie
     public void updateDialogLayout() {
         Window window = getDialog().getWindow();
         // The transparent window background means only the layout's own drawing is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = window.getAttributes();
