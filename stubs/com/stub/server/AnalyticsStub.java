@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's analytics upload server (the URL DeviceInfo2.getServerUrl gives, which
+ * Stand-in for the vendor's analytics upload server (the URL AgentSettings.getServerUrl gives, which
  * follows "key_server_host"). It takes each upload as the agent posts it (the Base64 text of the
  * JSON {"header", "body"}), checks the header's md5 of the body, keeps the events, and answers
  * rtn_code 128. setRefusing(true) makes it answer 503 with rtn_code 138, so the agent's offline path

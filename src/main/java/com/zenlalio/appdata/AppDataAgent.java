@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.EventLogger;
 import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.BaseEvent;
@@ -253,28 +253,28 @@ public class AppDataAgent {
      * 设置server
      */
     public static void setGaryServer(Context context) {
-        DeviceInfo2.setGaryServer(context);
+        AgentSettings.setGrayServer(context);
     }
 
     /**
      * 设置server
      */
     public static void setDevServer(Context context) {
-        DeviceInfo2.setDevServer(context);
+        AgentSettings.setDevServer(context);
     }
 
     /**
      * 设置server
      */
     public static void setOffcialServer(Context context) {
-        DeviceInfo2.setOfficialServer(context);
+        AgentSettings.setOfficialServer(context);
     }
 
     /**
      * 设置server
      */
     public static void setTestServer(Context context) {
-        DeviceInfo2.setTestServer(context);
+        AgentSettings.setTestServer(context);
     }
 
     /**
@@ -284,6 +284,6 @@ public class AppDataAgent {
      * @return
      */
     public static String getServerUrl(Context context) {
-        return DeviceInfo2.getServerUrl(context);
+        return AgentSettings.getServerUrl(context);
     }
 }

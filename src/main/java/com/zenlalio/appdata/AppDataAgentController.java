@@ -21,7 +21,7 @@ import com.zenlalio.appdata.object.ResponseEvent;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.EncryptUtil;
 import com.zenlalio.appdata.util.PreferenceUtil;
 import com.zenlalio.appdata.util.RequestHeader;
@@ -178,15 +178,15 @@ public class AppDataAgentController {
             }
             // -1 marks a field absent from the response and leaves the stored value unchanged.
             if (response.maxSilentPeriod != -1) {
-                DeviceInfo2.setDuration(context, response.maxSilentPeriod);
+                AgentSettings.setDuration(context, response.maxSilentPeriod);
             }
             if (response.maxPackSize != -1) {
-                DeviceInfo2.setLimit(context, response.maxPackSize);
+                AgentSettings.setLimit(context, response.maxPackSize);
             }
-            DeviceInfo2.setPolicy(context, response.policy);
+            AgentSettings.setPolicy(context, response.policy);
         }
         // Always runs. PendingUploadTask measures its slow-network wait from this time.
-        DeviceInfo2.updateLastSendTime(context);
+        AgentSettings.updateLastSendTime(context);
     }
 
     /**

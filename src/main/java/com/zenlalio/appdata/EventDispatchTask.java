@@ -8,7 +8,7 @@ import com.zenlalio.appdata.object.BaseEvent;
 import com.zenlalio.appdata.object.CrashEvent;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 
 /**
  * Runs on the handler thread and picks the delayed path or the saved path for one event.
@@ -29,7 +29,7 @@ final class EventDispatchTask implements Runnable{
 		// Crash events that isNewCrash rejects are dropped before an id is set.
 		if(event instanceof CrashEvent){
 			CrashEvent crashEvent = (CrashEvent) event;
-			boolean newCrash = DeviceInfo2.isNewCrash(context, crashEvent.getDesc());
+			boolean newCrash = AgentSettings.isNewCrash(context, crashEvent.getDesc());
 			if(!newCrash){
 				AgentLog.error("EventHandler", "CrashEvent is repetiton or over count.");
 				return;

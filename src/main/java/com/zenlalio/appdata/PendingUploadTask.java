@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ final class PendingUploadTask implements Runnable {
             return;
         }
 
-        int maxDuration = DeviceInfo2.getMaxDuration(context);
+        int maxDuration = AgentSettings.getMaxDuration(context);
         if (networkType == ConnectivityManager.TYPE_MOBILE) {
             // mobile generation: 1 = 2G, 2 = 3G, 3 = 4G, 0 = unknown
             int capacity = 3;
@@ -96,7 +96,7 @@ final class PendingUploadTask implements Runnable {
             // last response. For example, 30 minutes is 1,800,000 ms. The product uses int
             // arithmetic and stays in range up to 35,791 minutes.
             if ((capacity < 2)
-                    && (System.currentTimeMillis() - DeviceInfo2.getLastSendTime(context)) < maxDuration * 60 * 1000) {
+                    && (System.currentTimeMillis() - AgentSettings.getLastSendTime(context)) < maxDuration * 60 * 1000) {
                 AgentLog.debug(tag, "Not reach max duration while using 2G connection.");
                 return;
             }

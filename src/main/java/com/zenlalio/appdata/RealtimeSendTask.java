@@ -9,7 +9,7 @@ import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.Base64Util;
 import com.zenlalio.appdata.util.BytesUtil;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.EncryptUtil;
 import com.zenlalio.appdata.util.NetworkUtil;
 
@@ -57,8 +57,8 @@ final class RealtimeSendTask implements Runnable {
 			str2 = Base64Util.encode(str2);
 			// The format matches PackRequestTask: JSON, then Base64, then UTF-8 bytes.
 			byte[] bys = BytesUtil.getBytes(str2, "UTF-8");
-			String url = DeviceInfo2.getServerUrl(context);
-			String appversion = DeviceInfo2.getAppVersionName(context);
+			String url = AgentSettings.getServerUrl(context);
+			String appversion = AgentSettings.getAppVersionName(context);
 			AgentInfo agentInfo = new AgentInfo();
 			agentInfo.appId = AppUtil.getAppId(context);
 			agentInfo.osVersion = "Android" + android.os.Build.VERSION.RELEASE;

@@ -7,7 +7,7 @@ import com.zenlalio.appdata.object.ResponseEvent;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.NetworkUtil;
 
 import java.io.File;
@@ -37,8 +37,8 @@ final class SendRequestTask implements Runnable {
 			return;
 		}
 		
-		String url = DeviceInfo2.getServerUrl(context);
-		String appversion = DeviceInfo2.getAppVersionName(context);
+		String url = AgentSettings.getServerUrl(context);
+		String appversion = AgentSettings.getAppVersionName(context);
 		AgentInfo agentInfo = new AgentInfo();
 		agentInfo.appId = AppUtil.getAppId(context);
 		agentInfo.osVersion = "Android" + android.os.Build.VERSION.RELEASE;

@@ -13,7 +13,7 @@ import com.stub.server.StubServer;
 import com.zenlalio.appdata.object.AppEvent;
 import com.zenlalio.appdata.object.SdkEvent;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.EventDatabase;
 
 import org.json.JSONObject;
@@ -116,8 +116,8 @@ public class AppDataAgentTest {
         analytics.setAnswer(0, 50, 30);
         AppDataAgent.onEvent(app, event("login", "succ", "uid", "42"));
         // the send time is stored last
-        waitFor(() -> DeviceInfo2.getLastSendTime(app) > 0);
-        assertEquals(30, DeviceInfo2.getMaxDuration(app));
+        waitFor(() -> AgentSettings.getLastSendTime(app) > 0);
+        assertEquals(30, AgentSettings.getMaxDuration(app));
     }
 
     @Test

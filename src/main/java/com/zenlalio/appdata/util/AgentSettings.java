@@ -13,8 +13,8 @@ import java.util.Locale;
  * Settings the server sends back, the upload server in use, and the crash count, kept in the
  * agent's sdk preferences.
  */
-public final class DeviceInfo2 {
-    private static final String TAG = "DeviceInfo2";
+public final class AgentSettings {
+    private static final String TAG = "AgentSettings";
 
     /**
      * Settings.System key: a base URL such as http://127.0.0.1:8080 that every server host
@@ -38,7 +38,7 @@ public final class DeviceInfo2 {
         return AppUtil.getVersionName(context);
     }
 
-    public static void setGaryServer(Context context) {
+    public static void setGrayServer(Context context) {
         setServer(context, HOST_GRAY);
     }
 
