@@ -143,12 +143,12 @@ public class AuthCodeApiImpl extends AuthCodeApi implements AuthCodeApiContract.
         // all three pass. These strings must match the copywriting types looked up in
         // showOfflineDialog().
         int canLoginStatus = mVerifiedConfigDto.getCanLoginStatus();
-        if (ServiceCodes.isTypeOne(canLoginStatus)) {//offline dialog
+        if (ServiceCodes.isTimeLimited(canLoginStatus)) {//offline dialog
             showOfflineDialog("timeLimit");
             return;
         }
 
-        if (ServiceCodes.isTypeTwo(canLoginStatus)) {//offline dialog
+        if (ServiceCodes.isAgeLimited(canLoginStatus)) {//offline dialog
             showOfflineDialog("ageLimit");
             return;
         }

@@ -123,7 +123,7 @@ public class OnlineReporter {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Logger.info("OnlineReporter", "reportOnline: onError: errorInfo=" + errorInfo);
-                if (ServiceCodes.isCode05009(errorInfo.getCode())) {
+                if (ServiceCodes.isHeartbeatForcedOffline(errorInfo.getCode())) {
                     Logger.info("OnlineReporter", "reportOnline: onError: heartbeat force offline");
                     showForceOfflineDialog();
                 }

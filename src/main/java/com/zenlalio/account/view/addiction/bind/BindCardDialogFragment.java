@@ -145,7 +145,7 @@ public class BindCardDialogFragment extends BaseDialogFragment implements View.O
 
         // This disables submit for this error code. hideLoading re-enables it, so whichever of the
         // two runs last decides the button state.
-        if (ServiceCodes.isCode13107(errorInfo.getCode())) {
+        if (ServiceCodes.isBindCardTimesExceeded(errorInfo.getCode())) {
             submitButton.setEnabled(false);
         }
     }
