@@ -15,10 +15,10 @@ final class CacheCheckTask implements Runnable{
     public final void run() {
         EventHandler pH = handler;
         Context context = this.context;
-        // A null context sends nothing. Otherwise message 30 goes to the same handler and carries
-        // only the context.
+        // A null context sends nothing. Otherwise MSG_CHECK_PENDING_FILE goes to the same handler
+        // and carries only the context.
         if (context != null) {
-            Message message = pH.handler.obtainMessage(30);
+            Message message = pH.handler.obtainMessage(ControllerHandler.MSG_CHECK_PENDING_FILE);
             message.obj = new Object[] {context};
             message.sendToTarget();
         }

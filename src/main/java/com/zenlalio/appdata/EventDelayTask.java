@@ -20,12 +20,12 @@ final class EventDelayTask implements Runnable{
 	    }
 	@Override
 	public final void run() {
-		// A null event posts nothing. Otherwise message 40 carries the context, the serialized
-		// string and the event, and is sent one second later.
+		// A null event posts nothing. Otherwise MSG_UPLOAD_REAL_TIME carries the context, the
+		// serialized string and the event, and is sent one second later.
 		if (event != null) {
 			JSONObject object = event.toJsonObject();
 			String str = EventLogger.serialize(object);
-			Message message = handler.handler.obtainMessage(40);
+			Message message = handler.handler.obtainMessage(ControllerHandler.MSG_UPLOAD_REAL_TIME);
 			message.obj = new Object[] {context, str, event};
 			handler.handler.sendMessageDelayed(message, 1000);
 		}

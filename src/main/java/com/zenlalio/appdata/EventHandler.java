@@ -108,10 +108,10 @@ public final class EventHandler {
 				shouldNotifyFlush = false;
 			}
         }
-        // Message 20 carries only the app context and is sent after a successful write, unless
-        // mode is 3 or 4.
+        // MSG_SEND_REQUEST carries only the app context and is sent after a successful write,
+        // unless mode is 3 or 4.
         if (shouldNotifyFlush && !(this.mode == 4 || this.mode == 3)) {
-            Message message = handler.obtainMessage(20);
+            Message message = handler.obtainMessage(ControllerHandler.MSG_SEND_REQUEST);
             message.obj = new Object[] {appContext};
             message.sendToTarget();
         }

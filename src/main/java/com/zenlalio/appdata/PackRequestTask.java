@@ -51,7 +51,7 @@ final class PackRequestTask implements Runnable {
 		}
 		// packageCount bounds the loop by the number of files matched at the start, so the loop
 		// still ends when a file is never marked.
-		while ((currentFile = CacheFileManager.getFileByType(context, 7)) != null && packageCount > 0) {
+		while ((currentFile = CacheFileManager.getFileByType(context, CacheFileManager.TYPE_EVENTS)) != null && packageCount > 0) {
 			JSONObject jsonobj = new JSONObject();
 			JSONObject headerObject;
 			JSONObject bodyObject;
@@ -69,9 +69,9 @@ final class PackRequestTask implements Runnable {
 					jsonobj.put("body", bodyObject);
 				} catch (Exception e) {
 					AgentLog.info(tag, "An error occured while combining header and body.", e);
-					// The source gets state 2 here, as on a successful write, before the loop
+					// The source gets STATE_DONE here, as on a successful write, before the loop
 					// moves on.
-					CacheFileManager.updateFileState(currentFile, 2);
+					CacheFileManager.updateFileState(currentFile, CacheFileManager.STATE_DONE);
 					continue;
 				}
 				
@@ -93,7 +93,7 @@ final class PackRequestTask implements Runnable {
 					do {
 						result = CacheFileManager.writeFile(context, bt, destinationFile);
 						if (result) {
-							CacheFileManager.updateFileState(currentFile, 2);
+							CacheFileManager.updateFileState(currentFile, CacheFileManager.STATE_DONE);
 							currentFile = null;
 						}
 					} while (!result && retry-- > 0);
@@ -102,7 +102,7 @@ final class PackRequestTask implements Runnable {
 				}
 			} else {
 				AgentLog.warn(tag, "An error occured while packaging, null header or budy.");
-				CacheFileManager.updateFileState(currentFile, 2);
+				CacheFileManager.updateFileState(currentFile, CacheFileManager.STATE_DONE);
 			}
 			
 			packageCount--;

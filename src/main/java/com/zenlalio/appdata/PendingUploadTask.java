@@ -2,6 +2,7 @@ package com.zenlalio.appdata;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
@@ -29,7 +30,7 @@ final class PendingUploadTask implements Runnable {
     @Override
     public final void run() {
         // Returns before any network query when nothing is pending.
-        File request = CacheFileManager.getPendingFile(context, 3);
+        File request = CacheFileManager.getPendingFile(context, CacheFileManager.TYPE_REQUEST);
 
         if (request == null) {
             AgentLog.debug(tag, "No more pending send files, abort.");
@@ -58,31 +59,30 @@ final class PendingUploadTask implements Runnable {
             // mobile generation: 1 = 2G, 2 = 3G, 3 = 4G, 0 = unknown
             int capacity = 3;
             if (context != null && AppUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-                // Values are TelephonyManager NETWORK_TYPE codes. Codes 13 and 18 leave the
-                // default of 3.
+                // LTE and IWLAN leave the default of 3.
                 switch (AppUtil.getTelephonyManager(context).getNetworkType()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
-                    case 16:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         capacity = 1;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         capacity = 2;
                         break;
-                    case 13:
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         break;
                     default:
                         capacity = 0;

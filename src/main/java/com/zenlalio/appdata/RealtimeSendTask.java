@@ -1,6 +1,7 @@
 package com.zenlalio.appdata;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zenlalio.appdata.object.AgentInfo;
 import com.zenlalio.appdata.object.BaseEvent;
@@ -34,9 +35,9 @@ final class RealtimeSendTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Sends only when uploadStatus is not 2 or the network type is 1; otherwise the event goes
+		// Sends only when uploadStatus is not 2 or the network is WiFi; otherwise the event goes
 		// straight to storage.
-		if (controller.uploadStatus != 2 || AppUtil.getNetworkType(context) == 1) {
+		if (controller.uploadStatus != 2 || AppUtil.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
 			JSONObject jSONObject = new JSONObject();
 			event.getEventType().equals("EventType.APP_LAUNCH");
 			JSONObject headerObject = AppDataAgentController.headerFor(controller, context);

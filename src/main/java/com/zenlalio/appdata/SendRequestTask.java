@@ -63,7 +63,7 @@ final class SendRequestTask implements Runnable {
 				if (result.statusCode == 200 && result.returnCode == 128) {
 					AppDataAgentController.lastFlushTime++;
 					AppDataAgentController.handleResponse(context, result);
-					CacheFileManager.updateFileState(file, 2);
+					CacheFileManager.updateFileState(file, CacheFileManager.STATE_DONE);
 					// The next upload waits for the delay the server gives; 5 minutes gives 300000
 					// ms.
 					controller.mainHandler.postDelayed(new PendingUploadTask(controller, context), result.requestInterval*60 * 1000);

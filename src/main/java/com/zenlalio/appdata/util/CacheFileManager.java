@@ -27,9 +27,9 @@ public final class CacheFileManager {
 
     static final String EVENTS_SUFFIX = ".tmp";
 
-    private static final int TYPE_EVENTS = 7;
-    private static final int TYPE_REQUEST = 3;
-    private static final int STATE_DONE = 2;
+    public static final int TYPE_EVENTS = 7;
+    public static final int TYPE_REQUEST = 3;
+    public static final int STATE_DONE = 2;
 
     private static final String[] CATEGORIES = {"app", "content", "pay"};
 
