@@ -40,18 +40,17 @@ import org.json.JSONObject;
  */
 public class AppDataAgentController {
 
-    public static long startTimeMillis = 0;
-    public static long endTimeMillis = 0;
-    public static long lastFlushTime = 0;
+    public static long realtimeSuccessCount = 0;
+    public static long sendAttemptCount = 0;
+    public static long sendSuccessCount = 0;
     /**
-     * Wraps workerHandler, so its messages are handled on the logic thread.
+     * Wraps logicHandler, so its messages are handled on the logic thread.
      */
     EventHandler uploader;
     /**
-     * Despite the name, this is bound to the worker HandlerThread, not the UI thread. All request
-     * tasks run here.
+     * Bound to the worker HandlerThread, not the UI thread. All request tasks run here.
      */
-    Handler mainHandler;
+    Handler workerHandler;
     AppEvent recentActivityEvent;
     private String appKey;
     /**
@@ -79,7 +78,7 @@ public class AppDataAgentController {
     private double latitude = -1;
     private double longitude = -1;
     private boolean initialized = false;
-    private Handler workerHandler;
+    private Handler logicHandler;
     /**
      * 设备id
      */
@@ -100,9 +99,9 @@ public class AppDataAgentController {
         logicThread.start();
         // The threads must be started first. getLooper on a thread that was never started returns
         // null.
-        mainHandler = new Handler(workerThread.getLooper());
-        workerHandler = new ControllerHandler(this, logicThread.getLooper());
-        uploader = new EventHandler(workerHandler);
+        workerHandler = new Handler(workerThread.getLooper());
+        logicHandler = new ControllerHandler(this, logicThread.getLooper());
+        uploader = new EventHandler(logicHandler);
     }
 
     // Accessors for the upload tasks.

@@ -16,7 +16,7 @@ import com.zenlalio.appdata.util.AgentLog;
  */
 final class ControllerHandler extends Handler {
     /**
-     * Runs on the logic thread. Each message only posts a task to mainHandler, so this looper
+     * Runs on the logic thread. Each message only posts a task to workerHandler, so this looper
      * never waits on network or file work.
      */
     static final int MSG_SEND_REQUEST = 20;
@@ -37,28 +37,29 @@ final class ControllerHandler extends Handler {
                 // msg.obj must be an Object[] with the Context first. Any other shape throws on
                 // this thread.
                 context = (Context) ((Object[]) msg.obj)[0];
-                controller.mainHandler.post(new PackRequestTask(controller, context));
+                controller.workerHandler.post(new PackRequestTask(controller, context));
                 break;
 
             case MSG_CHECK_PENDING_FILE:
                 context = (Context) ((Object[]) msg.obj)[0];
-                controller.mainHandler.post(new PackRequestTask(controller, context));
+                controller.workerHandler.post(new PackRequestTask(controller, context));
                 break;
 
             case MSG_UPLOAD_REAL_TIME:
                 AgentLog.debug("AppDataAgentController", "mMainHandler MSG_UPLOAD_REALTIME");
-                // Real-time messages carry the context, app key and event, in that order.
+                // Real-time messages carry the context, the serialized event and the event, in that
+                // order.
                 Object[] moreObjs = (Object[]) msg.obj;
                 Context realTimeContext = (Context) moreObjs[0];
-                String appKey = (String) moreObjs[1];
+                String eventData = (String) moreObjs[1];
                 BaseEvent event = (BaseEvent) moreObjs[2];
-                controller.mainHandler.post(new RealtimeSendTask(controller, realTimeContext, appKey, event));
+                controller.workerHandler.post(new RealtimeSendTask(controller, realTimeContext, eventData, event));
                 break;
 
             // Unknown message codes get the same PackRequestTask as the two cases above.
             default:
                 context = (Context) ((Object[]) msg.obj)[0];
-                controller.mainHandler.post(new PackRequestTask(controller, context));
+                controller.workerHandler.post(new PackRequestTask(controller, context));
                 break;
         }
     }

@@ -108,6 +108,6 @@ final class PackRequestTask implements Runnable {
 			packageCount--;
 		}
 		// Posted whether or not any file was packed.
-		controller.mainHandler.post(new PendingUploadTask(controller, context));
+		controller.workerHandler.post(new PendingUploadTask(controller, context));
 	}
 }

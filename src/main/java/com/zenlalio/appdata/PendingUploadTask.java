@@ -107,7 +107,7 @@ final class PendingUploadTask implements Runnable {
         if (controller.uploadStatus == 2 && AppUtil.getNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
             return;
         } else {
-            controller.mainHandler.post(new SendRequestTask(controller, context, request));
+            controller.workerHandler.post(new SendRequestTask(controller, context, request));
         }
 
     }

@@ -23,13 +23,13 @@ final class RealtimeSendTask implements Runnable {
 	final AppDataAgentController controller;
 	private final String tag="SendRequestRealTime";
 	private Context context;
-	private String appKey;
+	private String eventData;
 	private BaseEvent event;
 
-	RealtimeSendTask(AppDataAgentController controller, Context context, String appKey, BaseEvent event) {
+	RealtimeSendTask(AppDataAgentController controller, Context context, String eventData, BaseEvent event) {
 		this.controller = controller;
 		this.context = context.getApplicationContext();
-		this.appKey = appKey;
+		this.eventData = eventData;
 		this.event =  event;
 	}
 
@@ -42,7 +42,7 @@ final class RealtimeSendTask implements Runnable {
 			event.getEventType().equals("EventType.APP_LAUNCH");
 			JSONObject headerObject = AppDataAgentController.headerFor(controller, context);
 			AgentLog.verbose(tag, "SendRequestRealTime : constructHeader" + headerObject.toString());
-			JSONObject eventBody = AppDataAgentController.buildEventBody(appKey, event);
+			JSONObject eventBody = AppDataAgentController.buildEventBody(eventData, event);
 			try {
 				headerObject.put("md5", EncryptUtil.md5(eventBody.toString()));
 				jSONObject.put("header", headerObject);
@@ -69,12 +69,12 @@ final class RealtimeSendTask implements Runnable {
 			ResponseEvent result = NetworkUtil.post(agentInfo, bys, url, appversion);
 			if (result != null) {
 				if (result.statusCode == 200 && result.returnCode == 128) {
-					AppDataAgentController.startTimeMillis++;
+					AppDataAgentController.realtimeSuccessCount++;
 					AgentLog.info(tag, "realtime upload success, netSucess.");
 					AppDataAgentController.handleResponse(context, result);
 					// Clearing the event is what keeps the block below from storing an event that
 					// was already sent. Any failure leaves it set.
-					appKey = null;
+					eventData = null;
 					event = null;
 				} else {
 					AgentLog.warn(tag, "ResponseCode:" + result.statusCode + ",ReturnCode:" + result.returnCode);

@@ -56,17 +56,17 @@ final class SendRequestTask implements Runnable {
 		int retry = 2;
 		do {
 			result = NetworkUtil.post(agentInfo, buf, url, appversion);
-			// The static counter endTimeMillis counts every attempt and lastFlushTime counts every
-			// success. Both are shared by all tasks and both are logged below.
-			AppDataAgentController.endTimeMillis++;
+			// The static counter sendAttemptCount counts every attempt and sendSuccessCount counts
+			// every success. Both are shared by all tasks and both are logged below.
+			AppDataAgentController.sendAttemptCount++;
 			if (result != null) {
 				if (result.statusCode == 200 && result.returnCode == 128) {
-					AppDataAgentController.lastFlushTime++;
+					AppDataAgentController.sendSuccessCount++;
 					AppDataAgentController.handleResponse(context, result);
 					CacheFileManager.updateFileState(file, CacheFileManager.STATE_DONE);
 					// The next upload waits for the delay the server gives; 5 minutes gives 300000
 					// ms.
-					controller.mainHandler.postDelayed(new PendingUploadTask(controller, context), result.requestInterval*60 * 1000);
+					controller.workerHandler.postDelayed(new PendingUploadTask(controller, context), result.requestInterval*60 * 1000);
 					break;
 				} else {
 					AgentLog.warn(tag, "ResponseCode=" + result.statusCode+ ",ReturnCode="+result.returnCode);
@@ -82,6 +82,6 @@ final class SendRequestTask implements Runnable {
 				AgentLog.info(tag, "send data to netkork faile :"+e.toString());
 			}
 		} while (retry-- > 0);
-		AgentLog.info(tag, "uploadSummary:NetpatchCount="+AppDataAgentController.endTimeMillis+", NetpatchSucess="+AppDataAgentController.lastFlushTime);
+		AgentLog.info(tag, "uploadSummary:NetpatchCount="+AppDataAgentController.sendAttemptCount+", NetpatchSucess="+AppDataAgentController.sendSuccessCount);
 	}
 }
