@@ -13,12 +13,10 @@ final class CacheCheckTask implements Runnable{
 	}
 	@Override
     public final void run() {
-        EventHandler pH = handler;
-        Context context = this.context;
         // A null context sends nothing. Otherwise MSG_CHECK_PENDING_FILE goes to the same handler
         // and carries only the context.
         if (context != null) {
-            Message message = pH.handler.obtainMessage(ControllerHandler.MSG_CHECK_PENDING_FILE);
+            Message message = handler.handler.obtainMessage(ControllerHandler.MSG_CHECK_PENDING_FILE);
             message.obj = new Object[] {context};
             message.sendToTarget();
         }

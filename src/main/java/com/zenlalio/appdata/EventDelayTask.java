@@ -24,9 +24,9 @@ final class EventDelayTask implements Runnable{
 		// serialized string and the event, and is sent one second later.
 		if (event != null) {
 			JSONObject object = event.toJsonObject();
-			String str = EventLogger.serialize(object);
+			String eventData = EventLogger.serialize(object);
 			Message message = handler.handler.obtainMessage(ControllerHandler.MSG_UPLOAD_REAL_TIME);
-			message.obj = new Object[] {context, str, event};
+			message.obj = new Object[] {context, eventData, event};
 			handler.handler.sendMessageDelayed(message, 1000);
 		}
 	}

@@ -37,43 +37,42 @@ final class EventDispatchTask implements Runnable{
 		}
 
 		event.setId();
-        EventHandler eventHandler = handler;
         Context appContext = this.context.getApplicationContext();
         // The app key is looked up once and then kept on the EventHandler.
-        if (TextUtils.isEmpty(eventHandler.appKey)) {
-            eventHandler.appKey = AppUtil.getAppKey(appContext.getApplicationContext());
+        if (TextUtils.isEmpty(handler.appKey)) {
+            handler.appKey = AppUtil.getAppKey(appContext.getApplicationContext());
         }
         // When the key equals "YOUR_APP_KEY", the event always takes the delayed path, whatever
         // the mode.
-        if (!(TextUtils.isEmpty(eventHandler.appKey) || !eventHandler.appKey.equals("YOUR_APP_KEY"))) {
-            eventHandler.handler.post(new EventDelayTask(eventHandler, event, context));
+        if (!(TextUtils.isEmpty(handler.appKey) || !handler.appKey.equals("YOUR_APP_KEY"))) {
+            handler.handler.post(new EventDelayTask(handler, event, context));
             return;
         }
         // Modes 0 and 2, and any unlisted value, delay. Modes 1, 3 and 4 save. Mode 5 saves every
         // event except an AppEvent of type APP_LAUNCH, which is delayed.
-        switch (eventHandler.mode) {
+        switch (handler.mode) {
             case 0:
-            	eventHandler.handler.post(new EventDelayTask(eventHandler, event, context));
+            	handler.handler.post(new EventDelayTask(handler, event, context));
                 return;
             case 1:
-                eventHandler.handler.post(new EventSaveTask(eventHandler, context, event));
+                handler.handler.post(new EventSaveTask(handler, context, event));
                 return;
             case 2:
-                eventHandler.handler.post(new EventDelayTask(eventHandler, event, context));
+                handler.handler.post(new EventDelayTask(handler, event, context));
                 return;
             case 3:
-            	eventHandler.handler.post(new EventSaveTask(eventHandler, context, event));
+            	handler.handler.post(new EventSaveTask(handler, context, event));
                 return;
             case 4:
-            	eventHandler.handler.post(new EventSaveTask(eventHandler, context, event));
+            	handler.handler.post(new EventSaveTask(handler, context, event));
                 return;
             case 5:
                 if (!((event instanceof AppEvent) && ((AppEvent) event).getEventType().equals("EventType.APP_LAUNCH"))) {
-                    eventHandler.handler.post(new EventSaveTask(eventHandler, context, event));
+                    handler.handler.post(new EventSaveTask(handler, context, event));
                     return;
                 }
                 break;
         }
-        eventHandler.handler.post(new EventDelayTask(eventHandler, event, context));
+        handler.handler.post(new EventDelayTask(handler, event, context));
     }
 }

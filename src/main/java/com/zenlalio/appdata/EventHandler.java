@@ -82,7 +82,7 @@ public final class EventHandler {
             List<Object> eventArray = new ArrayList<Object>();
             Iterator<Entry<String, String>> iterator;
 			for (iterator = eventMap.entrySet().iterator(); iterator.hasNext();){
-				Map.Entry<String,String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String,String> entry = iterator.next();
 				String key = entry.getKey();
 				// Empty keys are left out of both the delete list and the written array, which
 				// keeps the two matched.
@@ -123,7 +123,7 @@ public final class EventHandler {
      */
     final synchronized void handleSession(Context context, BaseEvent event) {
         if (this.mode == 5) {
-            long sessionStartTime = EventDatabase.getInstance(context).getLong("lastEventStartTime".trim());
+            long sessionStartTime = EventDatabase.getInstance(context).getLong("lastEventStartTime");
             if (sessionStartTime != 0) {
                 long diff = (event.getEventStartTime() - sessionStartTime);
                 if (diff > 20000) {

@@ -14,9 +14,9 @@ final class InitIdentifierCallback implements IdentifierCallback {
     final AppDataAgentController controller;
 
     @Override
-    public final void onObtainSuccess(String oaids) {
+    public final void onObtainSuccess(String oaid) {
         // The OaidHelper getters must be read before clearState, which stays last.
-        controller.oaid = oaids;
+        controller.oaid = oaid;
         controller.udid = OaidHelper.getEmptyIdentifier();
         controller.osVersion = OaidHelper.getEmptyOaidFallback();
         OaidHelper.clearState();

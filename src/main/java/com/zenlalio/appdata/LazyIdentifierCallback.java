@@ -11,11 +11,11 @@ final class LazyIdentifierCallback implements IdentifierCallback {
     final AppDataAgentController controller;
 
     @Override
-    public final void onObtainSuccess(String oaids) {
+    public final void onObtainSuccess(String oaid) {
 
         // Same steps as InitIdentifierCallback. Whichever callback fires later overwrites the
         // stored values.
-        controller.oaid = oaids;
+        controller.oaid = oaid;
         controller.udid = OaidHelper.getEmptyIdentifier();
         controller.osVersion = OaidHelper.getEmptyOaidFallback();
         OaidHelper.clearState();

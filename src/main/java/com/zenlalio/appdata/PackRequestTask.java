@@ -52,7 +52,7 @@ final class PackRequestTask implements Runnable {
 		// packageCount bounds the loop by the number of files matched at the start, so the loop
 		// still ends when a file is never marked.
 		while ((currentFile = CacheFileManager.getFileByType(context, CacheFileManager.TYPE_EVENTS)) != null && packageCount > 0) {
-			JSONObject jsonobj = new JSONObject();
+			JSONObject requestJson = new JSONObject();
 			JSONObject headerObject;
 			JSONObject bodyObject;
 			
@@ -65,8 +65,8 @@ final class PackRequestTask implements Runnable {
 			if (headerObject != null && bodyObject!= null) {
 				try {
 					headerObject.put("md5", EncryptUtil.md5(bodyObject.toString()));
-					jsonobj.put("header", headerObject);
-					jsonobj.put("body", bodyObject);
+					requestJson.put("header", headerObject);
+					requestJson.put("body", bodyObject);
 				} catch (Exception e) {
 					AgentLog.info(tag, "An error occured while combining header and body.", e);
 					// The source gets STATE_DONE here, as on a successful write, before the loop
@@ -81,17 +81,17 @@ final class PackRequestTask implements Runnable {
 				String fileName = currentFile.getName().substring(0, currentFile.getName().length()-4);
 				if (parent != null && !TextUtils.isEmpty(fileName)) {
 					File destinationFile = new File(parent, fileName);
-					String str = jsonobj.toString();
-					str = Base64Util.encode(str);
-					AgentLog.info(tag, "Data size:" + str.length());
-					byte[] bt = BytesUtil.getBytes(str, "UTF-8");
-					AgentLog.info(tag, "Data size (compressed):"  + bt.length);
+					String content = requestJson.toString();
+					content = Base64Util.encode(content);
+					AgentLog.info(tag, "Data size:" + content.length());
+					byte[] bytes = BytesUtil.getBytes(content, "UTF-8");
+					AgentLog.info(tag, "Data size (compressed):"  + bytes.length);
 					boolean result = false;
 					// One write plus up to two retries; the source is marked only after a write
 					// succeeds.
 					int retry = 2;
 					do {
-						result = CacheFileManager.writeFile(context, bt, destinationFile);
+						result = CacheFileManager.writeFile(context, bytes, destinationFile);
 						if (result) {
 							CacheFileManager.updateFileState(currentFile, CacheFileManager.STATE_DONE);
 							currentFile = null;

@@ -38,26 +38,26 @@ final class RealtimeSendTask implements Runnable {
 		// Sends only when uploadStatus is not 2 or the network is WiFi; otherwise the event goes
 		// straight to storage.
 		if (controller.uploadStatus != 2 || AppUtil.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
-			JSONObject jSONObject = new JSONObject();
+			JSONObject requestJson = new JSONObject();
 			event.getEventType().equals("EventType.APP_LAUNCH");
 			JSONObject headerObject = AppDataAgentController.headerFor(controller, context);
 			AgentLog.verbose(tag, "SendRequestRealTime : constructHeader" + headerObject.toString());
 			JSONObject eventBody = AppDataAgentController.buildEventBody(eventData, event);
 			try {
 				headerObject.put("md5", EncryptUtil.md5(eventBody.toString()));
-				jSONObject.put("header", headerObject);
-				jSONObject.put("body", eventBody);
+				requestJson.put("header", headerObject);
+				requestJson.put("body", eventBody);
 			} catch (Exception e) {
 				AgentLog.info(tag, "An error occured while combining header and body.", e);
 				// This return skips the offline fallback too, so the event is neither sent nor
 				// stored.
 				return;
 			}
-			AgentLog.debug(tag, "content:" + jSONObject.toString());
-			String str2 = jSONObject.toString();
-			str2 = Base64Util.encode(str2);
+			AgentLog.debug(tag, "content:" + requestJson.toString());
+			String content = requestJson.toString();
+			content = Base64Util.encode(content);
 			// The format matches PackRequestTask: JSON, then Base64, then UTF-8 bytes.
-			byte[] bys = BytesUtil.getBytes(str2, "UTF-8");
+			byte[] bytes = BytesUtil.getBytes(content, "UTF-8");
 			String url = AgentSettings.getServerUrl(context);
 			String appversion = AgentSettings.getAppVersionName(context);
 			AgentInfo agentInfo = new AgentInfo();
@@ -66,7 +66,7 @@ final class RealtimeSendTask implements Runnable {
 			agentInfo.country = AppUtil.getCountry(context);
 			agentInfo.encoding = "gzip";
 			// A single attempt, with no retry.
-			ResponseEvent result = NetworkUtil.post(agentInfo, bys, url, appversion);
+			ResponseEvent result = NetworkUtil.post(agentInfo, bytes, url, appversion);
 			if (result != null) {
 				if (result.statusCode == 200 && result.returnCode == 128) {
 					AppDataAgentController.realtimeSuccessCount++;
@@ -88,13 +88,11 @@ final class RealtimeSendTask implements Runnable {
 		// validity check added.
 		if (event != null) {
 			EventHandler handler = controller.uploader;
-			Context context = this.context;
-			BaseEvent param = event;
-			if (param == null || !param.isValid()) {
+			if (event == null || !event.isValid()) {
 				AgentLog.warn("EventHandler", "Unexpected null or invalid event in onEventOffLine.");
 			} else {
-				handler.saveEvent(context, param);
-				handler.handleSession(context, param);
+				handler.saveEvent(context, event);
+				handler.handleSession(context, event);
 				handler.flushIfFull(context);
 			}
 		}

@@ -17,10 +17,10 @@ public abstract class BaseEvent {
      * @param json
      * @param key
      * @param value
-     * @param includeZeroValue if true, numeric values equal to zero are not added
+     * @param skipZeroValue if true, numeric values equal to zero are not added
      * @return JSONObject
      */
-    protected static JSONObject addJsonValue(JSONObject json, String key, Object value, boolean includeZeroValue) {
+    protected static JSONObject addJsonValue(JSONObject json, String key, Object value, boolean skipZeroValue) {
         try {
             if (TextUtils.isEmpty(key) || null == value) {
                 return json;   
@@ -30,7 +30,7 @@ public abstract class BaseEvent {
 				return json;
 			}
             // When set, numeric zero values are left out.
-            if (!includeZeroValue) {
+            if (!skipZeroValue) {
                 return json.put(key, value);
             }
             // Short, Integer and Long are stored as long. Float and Double are stored as double.

@@ -79,10 +79,9 @@ public final class NetworkUtil {
         if (null == response) {
             return null;
         }
-        ResponseEvent resoponseEvent = new ResponseEvent();
+        ResponseEvent responseEvent = new ResponseEvent();
         if (null != response.getStatusLine()) {
-            int code = response.getStatusLine().getStatusCode();
-            resoponseEvent.statusCode = code;
+            responseEvent.statusCode = response.getStatusLine().getStatusCode();
             AgentLog.error("NetworkUtil", " stautsCode =" + response.getStatusLine().getStatusCode());
         }
         // If an entity didn't exist, it means something went wrong.
@@ -100,24 +99,19 @@ public final class NetworkUtil {
                     AgentLog.debug("NetworkUtil", "Result:" + result);
                     JSONObject jsonResult = new JSONObject(result);
                     if (jsonResult.has("rtn_code")) {
-                        int rtn_code = jsonResult.getInt("rtn_code");
-                        resoponseEvent.returnCode = rtn_code;
+                        responseEvent.returnCode = jsonResult.getInt("rtn_code");
                     }
                     if (jsonResult.has("rtn_msg")) {
-                        String rtn_msg = jsonResult.getString("rtn_msg");
-                        resoponseEvent.message = rtn_msg;
+                        responseEvent.message = jsonResult.getString("rtn_msg");
                     }
                     if (jsonResult.has("req_interval")) {
-                        int req_interval = jsonResult.getInt("req_interval");
-                        resoponseEvent.requestInterval = req_interval;
+                        responseEvent.requestInterval = jsonResult.getInt("req_interval");
                     }
                     if (jsonResult.has("max_pack_size")) {
-                        int max_pack_size = jsonResult.getInt("max_pack_size");
-                        resoponseEvent.maxPackSize = max_pack_size;
+                        responseEvent.maxPackSize = jsonResult.getInt("max_pack_size");
                     }
                     if (jsonResult.has("max_silent_period")) {
-                        int max_silent_period = jsonResult.getInt("max_silent_period");
-                        resoponseEvent.maxSilentPeriod = max_silent_period;
+                        responseEvent.maxSilentPeriod = jsonResult.getInt("max_silent_period");
                     }
                 } else {
                     return null;
@@ -128,6 +122,6 @@ public final class NetworkUtil {
                 AppUtil.closeQuietly(in);
             }
         }
-        return resoponseEvent;
+        return responseEvent;
     }
 }
