@@ -542,29 +542,27 @@ public class AppDataAgentController {
      */
     final void init(Context context, String appKey, String channelName) {
         synchronized (this) {
-            synchronized (this) {
-                SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
-                // Non-empty arguments overwrite the cached value and are persisted. Empty ones
-                // keep what is already held.
-                if (!TextUtils.isEmpty(appKey)) {
-                    this.appKey = appKey;
-                    PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
-                }
+            SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
+            // Non-empty arguments overwrite the cached value and are persisted. Empty ones
+            // keep what is already held.
+            if (!TextUtils.isEmpty(appKey)) {
+                this.appKey = appKey;
+                PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
+            }
 
-                if (!TextUtils.isEmpty(channelName)) {
-                    this.channel = channelName;
-                    PreferenceUtil.setString(sharedPref, "channel", this.channel);
-                }
+            if (!TextUtils.isEmpty(channelName)) {
+                this.channel = channelName;
+                PreferenceUtil.setString(sharedPref, "channel", this.channel);
+            }
 
-                // Only logs. Initialization continues and the OAID lookup still starts.
-                if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
-                    AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
-
-                }
-                // Called on every init, not just the first.
-                OaidHelper.init(context, new InitIdentifierCallback(this));
+            // Only logs. Initialization continues and the OAID lookup still starts.
+            if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
+                AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
 
             }
+            // Called on every init, not just the first.
+            OaidHelper.init(context, new InitIdentifierCallback(this));
+
         }
     }
 
@@ -572,31 +570,29 @@ public class AppDataAgentController {
      * initialize the sdk only if it is not initialized yet.
      *
      * @param context
-     * @param applicationName
+     * @param appKey
      * @param channelName
      */
-    final void initIfAbsent(Context context, String applicationName, String channelName) {
+    final void initIfAbsent(Context context, String appKey, String channelName) {
         synchronized (this) {
-            synchronized (this) {
-                SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
-                // Fills only fields that are still empty, so an earlier key or channel wins.
-                if (!TextUtils.isEmpty(applicationName) && TextUtils.isEmpty(this.appKey)) {
-                    this.appKey = applicationName;
-                    PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
-                }
-
-                if (!TextUtils.isEmpty(channelName) && TextUtils.isEmpty(this.channel)) {
-                    this.channel = channelName;
-                    PreferenceUtil.setString(sharedPref, "channel", this.channel);
-                }
-
-                if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
-                    AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
-                }
-
-                OaidHelper.init(context, new LazyIdentifierCallback(this));
-
+            SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
+            // Fills only fields that are still empty, so an earlier key or channel wins.
+            if (!TextUtils.isEmpty(appKey) && TextUtils.isEmpty(this.appKey)) {
+                this.appKey = appKey;
+                PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
             }
+
+            if (!TextUtils.isEmpty(channelName) && TextUtils.isEmpty(this.channel)) {
+                this.channel = channelName;
+                PreferenceUtil.setString(sharedPref, "channel", this.channel);
+            }
+
+            if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
+                AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
+            }
+
+            OaidHelper.init(context, new LazyIdentifierCallback(this));
+
         }
     }
 
