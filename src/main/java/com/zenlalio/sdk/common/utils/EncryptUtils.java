@@ -21,7 +21,7 @@ public class EncryptUtils {
     public static String md5OfFile(File file) {
         try {
             InputStream inputStream = new FileInputStream(file);
-            String str;
+            String md5Hex;
             try {
                 byte[] buff = new byte[1024];
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
@@ -33,16 +33,16 @@ public class EncryptUtils {
                     }
                     md5.update(buff, 0, read);
                 }
-                str = toHexLower(md5.digest());
-            } catch (Throwable th) {
+                md5Hex = toHexLower(md5.digest());
+            } catch (Throwable t) {
                 try {
                     inputStream.close();
-                } catch (Throwable th2) {
+                } catch (Throwable ignored) {
                 }
-                throw th;
+                throw t;
             }
             inputStream.close();
-            return str;
+            return md5Hex;
         } catch (Exception e) {
             Logger.info("EncryptUtils", "getFileMD5: Exception->", e);
             return "";
@@ -61,11 +61,10 @@ public class EncryptUtils {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             String hexString = Integer.toHexString(b & 255);
-            String string = hexString.toLowerCase();
             if (hexString.length() == 1) {
                 sb.append("0");
             }
-            sb.append(string);
+            sb.append(hexString.toLowerCase());
         }
         return sb.toString();
     }
@@ -80,7 +79,7 @@ public class EncryptUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "AES");
             byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
-            cipher.init(1, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             return cipher.doFinal(bytes);
         } catch (Exception e) {
             Logger.info("EncryptUtils", "encrypt: Exception->", e);
@@ -108,11 +107,10 @@ public class EncryptUtils {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) {
             String hexString = Integer.toHexString(b & 255);
-            String upperCase = hexString.toUpperCase();
             if (hexString.length() == 1) {
                 sb.append("0");
             }
-            sb.append(upperCase);
+            sb.append(hexString.toUpperCase());
         }
         return sb.toString();
     }
@@ -133,27 +131,25 @@ public class EncryptUtils {
         return targetStr;
     }
 
-    public static String encodeToUtf8(String ent) {
-        String str = "";
-        if (TextUtils.isEmpty(ent)) {
+    public static String encodeToUtf8(String str) {
+        if (TextUtils.isEmpty(str)) {
             return "";
         }
         try {
-            return URLEncoder.encode(ent, "utf-8");
-        } catch (UnsupportedEncodingException iex) {
-            Logger.error("EncryptUtils", "encodeToUTF8:Exception->", iex);
-            return str;
+            return URLEncoder.encode(str, "utf-8");
+        } catch (UnsupportedEncodingException ex) {
+            Logger.error("EncryptUtils", "encodeToUTF8:Exception->", ex);
+            return "";
         }
     }
 
     public static String maskPhone(String phone) {
-        String str = phone;
+        String masked = phone;
         if (phone.length() == 11) {
             StringBuilder sb = new StringBuilder(phone);
             sb.replace(3, 7, "****");
-            String sb2 = sb.toString();
-            str = sb2;
+            masked = sb.toString();
         }
-        return str;
+        return masked;
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public final class OaidHelper {
    private static Context appContext = null;
    private static boolean initialized = false;
-   private static List callbacks = new ArrayList();
+   private static List<IdentifierCallback> callbacks = new ArrayList<IdentifierCallback>();
    private static Object callbackLock = new Object();
    private static boolean debugEnabled = false;
 
@@ -65,7 +65,7 @@ public final class OaidHelper {
       if(callbacks != null) {
          synchronized (callbackLock) {
             for(int i = 0; i < callbacks.size(); ++i) {
-               ((IdentifierCallback)callbacks.get(i)).onObtainSuccess(getOaid());
+               callbacks.get(i).onObtainSuccess(getOaid());
             }
 
             callbacks.clear();

@@ -34,9 +34,8 @@ public class SignUtils {
                 Logger.info("SignUtils", "encryptToDigest: Exception->", e);
             }
         }
-        String params = result;
         Logger.info("SignUtils", "encryptToDigest: result=" + result);
-        return params;
+        return result;
     }
 
     public static String signParams(Map<String, String> map, String extra) {
@@ -66,9 +65,9 @@ public class SignUtils {
             sb.append(extra);
         }
         sb.append("&key=").append(key);
-        String params = md5Hex(sb.toString()).toUpperCase();
-        Logger.info("SignUtils", "signApiHap: result=" + params);
-        return params;
+        String sign = md5Hex(sb.toString()).toUpperCase();
+        Logger.info("SignUtils", "signApiHap: result=" + sign);
+        return sign;
     }
 
     public static String signWithSecondKey(Map<String, String> map, String extra) {
