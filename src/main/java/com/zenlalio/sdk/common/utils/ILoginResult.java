@@ -8,12 +8,12 @@ public interface ILoginResult extends android.os.IInterface {
     /**
      * Local-side IPC implementation stub class.
      */
-    static abstract class LoginResultStub extends android.os.Binder implements com.zenlalio.sdk.common.utils.ILoginResult {
+    static abstract class LoginResultStub extends android.os.Binder implements ILoginResult {
         /**
          * Interface token written by every Proxy call and checked by onTransact; the process on
          * the other end must use this exact string, or enforceInterface rejects each call.
          */
-        private static final java.lang.String DESCRIPTOR = "com.zenlalio.account.ILoginResult";
+        private static final String DESCRIPTOR = "com.zenlalio.account.ILoginResult";
 
         /**
          * Construct the stub at attach it to the interface.
@@ -28,19 +28,18 @@ public interface ILoginResult extends android.os.IInterface {
          * Cast an IBinder object into an com.zenlalio.account.ILoginResult interface,
          * generating a proxy if needed.
          */
-        public static com.zenlalio.sdk.common.utils.ILoginResult asInterface(android.os.IBinder
-                                                                                   obj) {
-            if ((obj == null)) {
+        public static ILoginResult asInterface(android.os.IBinder obj) {
+            if (obj == null) {
                 return null;
             }
             android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (((iin != null) && (iin instanceof com.zenlalio.sdk.common.utils.ILoginResult))) {
-                return ((com.zenlalio.sdk.common.utils.ILoginResult) iin);
+            if (iin instanceof ILoginResult) {
+                return (ILoginResult) iin;
             }
             return new LoginResultStub.Proxy(obj);
         }
 
-        public static com.zenlalio.sdk.common.utils.ILoginResult getDefaultImpl() {
+        public static ILoginResult getDefaultImpl() {
             return LoginResultStub.Proxy.defaultImpl;
         }
 
@@ -61,26 +60,24 @@ public interface ILoginResult extends android.os.IInterface {
                 }
                 case TRANSACTION_onSuccess: {
                     data.enforceInterface(DESCRIPTOR);
-                    android.os.Bundle _arg0;
+                    android.os.Bundle accountBundle;
                     // The Proxy writes 1 before a non-null Bundle and 0 for null, so the Bundle is
                     // parcelled only when the flag is non-zero.
-                    if ((0 != data.readInt())) {
-                        _arg0 = android.os.Bundle.CREATOR.createFromParcel(data);
+                    if (0 != data.readInt()) {
+                        accountBundle = android.os.Bundle.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0 = null;
+                        accountBundle = null;
                     }
-                    this.onSuccess(_arg0);
+                    this.onSuccess(accountBundle);
                     return true;
                 }
                 case TRANSACTION_onError: {
                     data.enforceInterface(DESCRIPTOR);
-                    java.lang.String _arg0;
                     // loginType is read first, then errorMsg. Swapping the reads swaps the two
                     // values.
-                    _arg0 = data.readString();
-                    java.lang.String _arg1;
-                    _arg1 = data.readString();
-                    this.onError(_arg0, _arg1);
+                    String loginType = data.readString();
+                    String errorMsg = data.readString();
+                    this.onError(loginType, errorMsg);
                     return true;
                 }
                 case TRANSACTION_onCancel: {
@@ -93,7 +90,7 @@ public interface ILoginResult extends android.os.IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static class Proxy implements com.zenlalio.sdk.common.utils.ILoginResult {
+        static class Proxy implements ILoginResult {
             private android.os.IBinder remote;
 
             Proxy(android.os.IBinder remote) {
@@ -107,58 +104,58 @@ public interface ILoginResult extends android.os.IInterface {
 
             @Override
             public void onSuccess(android.os.Bundle accountBundle) throws android.os.RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    if ((accountBundle != null)) {
-                        _data.writeInt(1);
-                        accountBundle.writeToParcel(_data, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (accountBundle != null) {
+                        data.writeInt(1);
+                        accountBundle.writeToParcel(data, 0);
                     } else {
-                        _data.writeInt(0);
+                        data.writeInt(0);
                     }
                     // FLAG_ONEWAY sends with no reply parcel and does not wait, so errors thrown
                     // by the receiver never come back here.
-                    boolean _status = remote.transact(com.zenlalio.sdk.common.utils.ILoginResult.LoginResultStub.TRANSACTION_onSuccess, _data, null, android.os.IBinder.FLAG_ONEWAY);
+                    boolean status = remote.transact(TRANSACTION_onSuccess, data, null, android.os.IBinder.FLAG_ONEWAY);
                     // When transact returns false, the call goes to the process-wide defaultImpl
                     // if one has been set. Otherwise it is dropped silently.
-                    if (!_status && getDefaultImpl() != null) {
+                    if (!status && getDefaultImpl() != null) {
                         getDefaultImpl().onSuccess(accountBundle);
                     }
                 } finally {
                     // Recycling in finally returns the parcel to the pool even when transact
                     // throws.
-                    _data.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onError(java.lang.String loginType, java.lang.String errorMsg) throws
+            public void onError(String loginType, String errorMsg) throws
                     android.os.RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(loginType);
-                    _data.writeString(errorMsg);
-                    boolean _status = remote.transact(com.zenlalio.sdk.common.utils.ILoginResult.LoginResultStub.TRANSACTION_onError, _data, null, android.os.IBinder.FLAG_ONEWAY);
-                    if (!_status && getDefaultImpl() != null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(loginType);
+                    data.writeString(errorMsg);
+                    boolean status = remote.transact(TRANSACTION_onError, data, null, android.os.IBinder.FLAG_ONEWAY);
+                    if (!status && getDefaultImpl() != null) {
                         getDefaultImpl().onError(loginType, errorMsg);
                     }
                 } finally {
-                    _data.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onCancel() throws android.os.RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = remote.transact(com.zenlalio.sdk.common.utils.ILoginResult.LoginResultStub.TRANSACTION_onCancel, _data, null, android.os.IBinder.FLAG_ONEWAY);
-                    if (!_status && getDefaultImpl() != null) {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    boolean status = remote.transact(TRANSACTION_onCancel, data, null, android.os.IBinder.FLAG_ONEWAY);
+                    if (!status && getDefaultImpl() != null) {
                         getDefaultImpl().onCancel();
                     }
                 } finally {
-                    _data.recycle();
+                    data.recycle();
                 }
             }
 
@@ -166,22 +163,22 @@ public interface ILoginResult extends android.os.IInterface {
              * Shared by every Proxy and null unless assigned. It is consulted only when a
              * transaction returns false.
              */
-            public static com.zenlalio.sdk.common.utils.ILoginResult defaultImpl;
+            public static ILoginResult defaultImpl;
         }
 
         /**
          * Codes count up from FIRST_CALL_TRANSACTION in declaration order. Both processes must
          * agree on them, so reordering the methods breaks calls between versions.
          */
-        static final int TRANSACTION_onSuccess = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
-        static final int TRANSACTION_onError = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onCancel = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onSuccess = android.os.IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onError = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onCancel = android.os.IBinder.FIRST_CALL_TRANSACTION + 2;
 
     }
 
     public void onSuccess(android.os.Bundle accountBundle) throws android.os.RemoteException;
 
-    public void onError(java.lang.String loginType, java.lang.String errorMsg) throws android.os.RemoteException;
+    public void onError(String loginType, String errorMsg) throws android.os.RemoteException;
 
     public void onCancel() throws android.os.RemoteException;
 }
