@@ -101,7 +101,7 @@ public class LoginProxy {
      */
     public void startInfoAuth(@NotNull String scope, @NotNull AuthListener authCallback) {
         Bundle extras = new Bundle();
-        extras.putString("loginType", "infoAuth");
+        extras.putString("loginType", TYPE_INFO_AUTH);
         loginType = TYPE_INFO_AUTH;
         extras.putString("scope", scope);
         extras.putParcelable("authCallback", new LoginResult(new InfoAuthCallback(authCallback)));
@@ -110,7 +110,7 @@ public class LoginProxy {
 
     private void startLocalLogin() {
         Bundle extras = new Bundle();
-        extras.putString("loginType", "local");
+        extras.putString("loginType", TYPE_LOCAL);
         loginType = TYPE_LOCAL;
         extras.putParcelable("loginCallback", new LoginResult(new LoginCallback()));
         DefaultActivity.start(activity, extras);
@@ -118,7 +118,7 @@ public class LoginProxy {
 
     private void startCoolLogin() {
         Bundle extras = new Bundle();
-        extras.putString("loginType", "cool");
+        extras.putString("loginType", TYPE_COOL);
         loginType = TYPE_COOL;
         extras.putParcelable("loginCallback", new LoginResult(new LoginCallback()));
         DefaultActivity.start(activity, extras);

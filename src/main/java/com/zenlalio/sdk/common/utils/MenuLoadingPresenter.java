@@ -127,8 +127,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(VerifiedConfigDto o) {
-                handleObjectSuccess((VerifiedConfigDto) o);
+            public void onSuccess(VerifiedConfigDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -164,8 +164,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(IfVerifyDto o) {
-                handleObjectSuccess((IfVerifyDto) o);
+            public void onSuccess(IfVerifyDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -206,8 +206,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(AppDetailDataDto o) {
-                handleObjectSuccess((AppDetailDataDto) o);
+            public void onSuccess(AppDetailDataDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -245,8 +245,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<NoticeDto> o) {
-                handleObjectSuccess((List<NoticeDto>) o);
+            public void onSuccess(List<NoticeDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -281,8 +281,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(AccountInfoDto o) {
-                handleObjectSuccess((AccountInfoDto) o);
+            public void onSuccess(AccountInfoDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -312,8 +312,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<CouponDto> o) {
-                handleObjectSuccess((List<CouponDto>) o);
+            public void onSuccess(List<CouponDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -347,8 +347,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<GiftBagDto> o) {
-                handleObjectSuccess((List<GiftBagDto>) o);
+            public void onSuccess(List<GiftBagDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -386,8 +386,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(ActivityDataDto o) {
-                handleObjectSuccess((ActivityDataDto) o);
+            public void onSuccess(ActivityDataDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
