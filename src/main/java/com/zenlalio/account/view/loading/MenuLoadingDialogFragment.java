@@ -134,10 +134,10 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
     }
 
     private void handleLoadingSuccess() {
-        // submitVerify is fired without waiting. The finish is scheduled regardless of its result.
+        // loadNotice is fired without waiting. The finish is scheduled regardless of its result.
         if (needNotice) {
             Logger.info("MenuLoadingDialogFrag", "handleLoadingSuccess: get notice message");
-            presenter.submitVerify(serviceInfo);
+            presenter.loadNotice(serviceInfo);
         }
         handler.postDelayed(finishRunnable, 2000);
     }
@@ -168,7 +168,7 @@ public class MenuLoadingDialogFragment extends BaseDialogFragment implements Vie
         // verified becomes true only on this path. Every other path reports false.
         if (ifVerifyDto.isVerified()) {
             verified = ifVerifyDto.isVerified();
-            presenter.checkVerified(serviceInfo);
+            presenter.loadVerifiedConfig(serviceInfo);
         } else {
             handleLoadingSuccess();
         }

@@ -61,7 +61,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
     }
 
     @Override
-    public void checkVerified(final ServiceInfo info) {
+    public void loadVerifiedConfig(final ServiceInfo info) {
         // The service id is sent both as a header and as a query parameter. The token comes from
         // the logged-in ServiceInfo.
         HashMap<String, String> headers = new HashMap<>();
@@ -175,7 +175,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
      * its success is what finally shows the verify info.
      */
     @Override
-    void loadVerifiedConfig(final ServiceInfo info) {
+    void loadAppDetail(final ServiceInfo info) {
         Logger.info(TAG, "getDownloadAppDetail: ");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");
@@ -217,7 +217,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
      * never notifies the view, even on error.
      */
     @Override
-    public void submitVerify(ServiceInfo info) {
+    public void loadNotice(ServiceInfo info) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");
         headers.put("Token", info.getServiceToken());
@@ -376,7 +376,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 CacheDataRepositoryImpl.getInstance().setActivities(dto.getContent());
 
                 // Hands over to the app detail request, which ends the chain.
-                loadVerifiedConfig(info);
+                loadAppDetail(info);
             }
 
             @Override

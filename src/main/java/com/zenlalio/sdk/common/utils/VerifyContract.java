@@ -47,24 +47,24 @@ public interface VerifyContract {
         public abstract void loadIfVerify(ServiceInfo serviceInfo);
 
         /**
+         * Fetches the game service app's detail.
+         *
+         * @param serviceInfo 服务信息
+         */
+        abstract void loadAppDetail(ServiceInfo serviceInfo);
+
+        /**
          * 获取实名认证配置，如姓名、身份证号等信息.
          *
          * @param serviceInfo 服务信息
          */
-        abstract void loadVerifiedConfig(ServiceInfo serviceInfo);
+        public abstract void loadVerifiedConfig(ServiceInfo serviceInfo);
 
         /**
-         * 检查实名信息.
+         * Fetches the unread notice.
          *
          * @param serviceInfo 服务信息
          */
-        public abstract void checkVerified(ServiceInfo serviceInfo);
-
-        /**
-         * 设置实名信息.
-         *
-         * @param serviceInfo 服务信息
-         */
-        public abstract void submitVerify(ServiceInfo serviceInfo);
+        public abstract void loadNotice(ServiceInfo serviceInfo);
     }
 }
