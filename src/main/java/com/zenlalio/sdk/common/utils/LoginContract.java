@@ -35,9 +35,9 @@ public interface LoginContract {
         public abstract void loginWithPassword(String phone, String pwd);
 
         /**
-         * 使用token登录
-         * @param token 登录token
+         * 发送登录短信验证码
+         * @param phone 用户手机号码
          */
-        public abstract void loginWithToken(String token);
+        public abstract void sendSmsCode(String phone);
     }
 }

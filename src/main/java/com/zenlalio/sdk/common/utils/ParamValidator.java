@@ -57,7 +57,7 @@ public class ParamValidator {
      * @param code 验证码
      * @return CheckResult
      */
-    public CheckResult checkAccountName(String code) {
+    public CheckResult checkSmsCode(String code) {
         // Uses the SMS code messages. Empty input is tested first so that it gets its own message
         // apart from the too-short one.
         if (TextUtils.isEmpty(code)) {

@@ -33,7 +33,7 @@ public class SmsPwdLoginPresenter extends LoginContract.LoginPresenter {
             showAuthError(result.getErrorInfo());
             return;
         }
-        result = ParamValidator.getInstance().checkAccountName(smsCode);
+        result = ParamValidator.getInstance().checkSmsCode(smsCode);
         if (!result.isPassed()) {
             showAuthError(result.getErrorInfo());
             return;
@@ -111,17 +111,17 @@ public class SmsPwdLoginPresenter extends LoginContract.LoginPresenter {
     /**
      * 发送登录短信验证码
      *
-     * @param token 用户手机号码
+     * @param phone 用户手机号码
      */
     @Override
-    public void loginWithToken(String token) {
-        CheckResult result = ParamValidator.getInstance().checkMobileNumber(token);
+    public void sendSmsCode(String phone) {
+        CheckResult result = ParamValidator.getInstance().checkMobileNumber(phone);
         if (!result.isPassed()) {
             showSmsCodeError(result.getErrorInfo());
             return;
         }
         HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("phone", token);
+        paramMap.put("phone", phone);
         paramMap.put("serviceId", "mini_game_logging_sdk");
         RequestBody body = OkHttpHelper.getInstance().createJsonBody(paramMap);
         Request request = createRequestBuilder().url(ApiUrls.smsCodeLoginUrl)

@@ -377,7 +377,7 @@ public class SmsPwdDialogFragment extends BaseDialogFragment implements View.OnC
         sendSmsCodeButton.setVisibility(View.GONE);
         smsProgress.setVisibility(View.VISIBLE);
         smsCodeInput.requestFocus();
-        presenter.loginWithToken(getPhoneInput());
+        presenter.sendSmsCode(getPhoneInput());
     }
 
     private void restoreCountDown() {
