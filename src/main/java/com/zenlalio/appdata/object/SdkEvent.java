@@ -145,7 +145,6 @@ public final class SdkEvent extends BaseEvent {
         JSONObject json = new JSONObject();
         addJsonValue(json, "type", AppUtil.toTypeCode(eventType), false);
         addJsonValue(json, "st", startTime, true);
-        addJsonValue(json, "st", startTime, true);
         if (0 != endTime) {
             addJsonValue(json, "et", endTime, true);
         }
