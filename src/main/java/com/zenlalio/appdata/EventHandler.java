@@ -37,8 +37,8 @@ public final class EventHandler {
 		this.handler=handler;
 	}
 	
-    private void postEvent(Context context, BaseEvent param) {
-        handler.post(new EventDispatchTask(this, param, context));
+    private void postEvent(Context context, BaseEvent event) {
+        handler.post(new EventDispatchTask(this, event, context));
     }
     
     /**
@@ -58,12 +58,12 @@ public final class EventHandler {
         }
     }
 
-    final void onEvent(Context context, BaseEvent param) {
+    final void onEvent(Context context, BaseEvent event) {
        
-		if (param == null || !param.isValid()) {
+		if (event == null || !event.isValid()) {
 			AgentLog.warn(tag, "Unexpected null or invalid event in onEvent.");
 		} else {
-			postEvent(context, param);
+			postEvent(context, event);
 		}
     }
     private final String tag="EventHandler";
