@@ -21,7 +21,7 @@ import com.zenlalio.appdata.object.ResponseEvent;
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 import com.zenlalio.appdata.util.EncryptUtil;
 import com.zenlalio.appdata.util.PreferenceUtil;
 import com.zenlalio.appdata.util.RequestHeader;
@@ -40,18 +40,17 @@ import org.json.JSONObject;
  */
 public class AppDataAgentController {
 
-    public static long startTimeMillis = 0;
-    public static long endTimeMillis = 0;
-    public static long lastFlushTime = 0;
+    public static long realtimeSuccessCount = 0;
+    public static long sendAttemptCount = 0;
+    public static long sendSuccessCount = 0;
     /**
-     * Wraps workerHandler, so its messages are handled on the logic thread.
+     * Wraps logicHandler, so its messages are handled on the logic thread.
      */
     EventHandler uploader;
     /**
-     * Despite the name, this is bound to the worker HandlerThread, not the UI thread. All request
-     * tasks run here.
+     * Bound to the worker HandlerThread, not the UI thread. All request tasks run here.
      */
-    Handler mainHandler;
+    Handler workerHandler;
     AppEvent recentActivityEvent;
     private String appKey;
     /**
@@ -79,7 +78,7 @@ public class AppDataAgentController {
     private double latitude = -1;
     private double longitude = -1;
     private boolean initialized = false;
-    private Handler workerHandler;
+    private Handler logicHandler;
     /**
      * 设备id
      */
@@ -100,9 +99,9 @@ public class AppDataAgentController {
         logicThread.start();
         // The threads must be started first. getLooper on a thread that was never started returns
         // null.
-        mainHandler = new Handler(workerThread.getLooper());
-        workerHandler = new ControllerHandler(this, logicThread.getLooper());
-        uploader = new EventHandler(workerHandler);
+        workerHandler = new Handler(workerThread.getLooper());
+        logicHandler = new ControllerHandler(this, logicThread.getLooper());
+        uploader = new EventHandler(logicHandler);
     }
 
     // Accessors for the upload tasks.
@@ -178,15 +177,15 @@ public class AppDataAgentController {
             }
             // -1 marks a field absent from the response and leaves the stored value unchanged.
             if (response.maxSilentPeriod != -1) {
-                DeviceInfo2.setDuration(context, response.maxSilentPeriod);
+                AgentSettings.setDuration(context, response.maxSilentPeriod);
             }
             if (response.maxPackSize != -1) {
-                DeviceInfo2.setLimit(context, response.maxPackSize);
+                AgentSettings.setLimit(context, response.maxPackSize);
             }
-            DeviceInfo2.setPolicy(context, response.policy);
+            AgentSettings.setPolicy(context, response.policy);
         }
         // Always runs. PendingUploadTask measures its slow-network wait from this time.
-        DeviceInfo2.updateLastSendTime(context);
+        AgentSettings.updateLastSendTime(context);
     }
 
     /**
@@ -543,29 +542,27 @@ public class AppDataAgentController {
      */
     final void init(Context context, String appKey, String channelName) {
         synchronized (this) {
-            synchronized (this) {
-                SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
-                // Non-empty arguments overwrite the cached value and are persisted. Empty ones
-                // keep what is already held.
-                if (!TextUtils.isEmpty(appKey)) {
-                    this.appKey = appKey;
-                    PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
-                }
+            SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
+            // Non-empty arguments overwrite the cached value and are persisted. Empty ones
+            // keep what is already held.
+            if (!TextUtils.isEmpty(appKey)) {
+                this.appKey = appKey;
+                PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
+            }
 
-                if (!TextUtils.isEmpty(channelName)) {
-                    this.channel = channelName;
-                    PreferenceUtil.setString(sharedPref, "channel", this.channel);
-                }
+            if (!TextUtils.isEmpty(channelName)) {
+                this.channel = channelName;
+                PreferenceUtil.setString(sharedPref, "channel", this.channel);
+            }
 
-                // Only logs. Initialization continues and the OAID lookup still starts.
-                if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
-                    AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
-
-                }
-                // Called on every init, not just the first.
-                OaidHelper.init(context, new InitIdentifierCallback(this));
+            // Only logs. Initialization continues and the OAID lookup still starts.
+            if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
+                AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
 
             }
+            // Called on every init, not just the first.
+            OaidHelper.init(context, new InitIdentifierCallback(this));
+
         }
     }
 
@@ -573,31 +570,29 @@ public class AppDataAgentController {
      * initialize the sdk only if it is not initialized yet.
      *
      * @param context
-     * @param applicationName
+     * @param appKey
      * @param channelName
      */
-    final void initIfAbsent(Context context, String applicationName, String channelName) {
+    final void initIfAbsent(Context context, String appKey, String channelName) {
         synchronized (this) {
-            synchronized (this) {
-                SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
-                // Fills only fields that are still empty, so an earlier key or channel wins.
-                if (!TextUtils.isEmpty(applicationName) && TextUtils.isEmpty(this.appKey)) {
-                    this.appKey = applicationName;
-                    PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
-                }
-
-                if (!TextUtils.isEmpty(channelName) && TextUtils.isEmpty(this.channel)) {
-                    this.channel = channelName;
-                    PreferenceUtil.setString(sharedPref, "channel", this.channel);
-                }
-
-                if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
-                    AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
-                }
-
-                OaidHelper.init(context, new LazyIdentifierCallback(this));
-
+            SharedPreferences sharedPref = PreferenceUtil.getUserSettingPreferences(context);
+            // Fills only fields that are still empty, so an earlier key or channel wins.
+            if (!TextUtils.isEmpty(appKey) && TextUtils.isEmpty(this.appKey)) {
+                this.appKey = appKey;
+                PreferenceUtil.setString(sharedPref, "appKey", this.appKey);
             }
+
+            if (!TextUtils.isEmpty(channelName) && TextUtils.isEmpty(this.channel)) {
+                this.channel = channelName;
+                PreferenceUtil.setString(sharedPref, "channel", this.channel);
+            }
+
+            if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.channel)) {
+                AgentLog.error("AppDataAgentController", "SDK init fail,please check appkey and channel");
+            }
+
+            OaidHelper.init(context, new LazyIdentifierCallback(this));
+
         }
     }
 

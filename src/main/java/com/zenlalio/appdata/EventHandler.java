@@ -37,8 +37,8 @@ public final class EventHandler {
 		this.handler=handler;
 	}
 	
-    private void postEvent(Context context, BaseEvent param) {
-        handler.post(new EventDispatchTask(this, param, context));
+    private void postEvent(Context context, BaseEvent event) {
+        handler.post(new EventDispatchTask(this, event, context));
     }
     
     /**
@@ -58,12 +58,12 @@ public final class EventHandler {
         }
     }
 
-    final void onEvent(Context context, BaseEvent param) {
+    final void onEvent(Context context, BaseEvent event) {
        
-		if (param == null || !param.isValid()) {
+		if (event == null || !event.isValid()) {
 			AgentLog.warn(tag, "Unexpected null or invalid event in onEvent.");
 		} else {
-			postEvent(context, param);
+			postEvent(context, event);
 		}
     }
     private final String tag="EventHandler";
@@ -82,7 +82,7 @@ public final class EventHandler {
             List<Object> eventArray = new ArrayList<Object>();
             Iterator<Entry<String, String>> iterator;
 			for (iterator = eventMap.entrySet().iterator(); iterator.hasNext();){
-				Map.Entry<String,String> entry = (Map.Entry<String,String>) iterator.next();
+				Map.Entry<String,String> entry = iterator.next();
 				String key = entry.getKey();
 				// Empty keys are left out of both the delete list and the written array, which
 				// keeps the two matched.
@@ -108,10 +108,10 @@ public final class EventHandler {
 				shouldNotifyFlush = false;
 			}
         }
-        // Message 20 carries only the app context and is sent after a successful write, unless
-        // mode is 3 or 4.
+        // MSG_SEND_REQUEST carries only the app context and is sent after a successful write,
+        // unless mode is 3 or 4.
         if (shouldNotifyFlush && !(this.mode == 4 || this.mode == 3)) {
-            Message message = handler.obtainMessage(20);
+            Message message = handler.obtainMessage(ControllerHandler.MSG_SEND_REQUEST);
             message.obj = new Object[] {appContext};
             message.sendToTarget();
         }
@@ -123,7 +123,7 @@ public final class EventHandler {
      */
     final synchronized void handleSession(Context context, BaseEvent event) {
         if (this.mode == 5) {
-            long sessionStartTime = EventDatabase.getInstance(context).getLong("lastEventStartTime".trim());
+            long sessionStartTime = EventDatabase.getInstance(context).getLong("lastEventStartTime");
             if (sessionStartTime != 0) {
                 long diff = (event.getEventStartTime() - sessionStartTime);
                 if (diff > 20000) {

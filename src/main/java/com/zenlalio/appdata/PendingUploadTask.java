@@ -2,11 +2,12 @@ package com.zenlalio.appdata;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.zenlalio.appdata.util.AgentLog;
 import com.zenlalio.appdata.util.AppUtil;
 import com.zenlalio.appdata.util.CacheFileManager;
-import com.zenlalio.appdata.util.DeviceInfo2;
+import com.zenlalio.appdata.util.AgentSettings;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ final class PendingUploadTask implements Runnable {
     @Override
     public final void run() {
         // Returns before any network query when nothing is pending.
-        File request = CacheFileManager.getPendingFile(context, 3);
+        File request = CacheFileManager.getPendingFile(context, CacheFileManager.TYPE_REQUEST);
 
         if (request == null) {
             AgentLog.debug(tag, "No more pending send files, abort.");
@@ -53,36 +54,35 @@ final class PendingUploadTask implements Runnable {
             return;
         }
 
-        int maxDuration = DeviceInfo2.getMaxDuration(context);
+        int maxDuration = AgentSettings.getMaxDuration(context);
         if (networkType == ConnectivityManager.TYPE_MOBILE) {
             // mobile generation: 1 = 2G, 2 = 3G, 3 = 4G, 0 = unknown
             int capacity = 3;
             if (context != null && AppUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-                // Values are TelephonyManager NETWORK_TYPE codes. Codes 13 and 18 leave the
-                // default of 3.
+                // LTE and IWLAN leave the default of 3.
                 switch (AppUtil.getTelephonyManager(context).getNetworkType()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
-                    case 16:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                    case TelephonyManager.NETWORK_TYPE_GSM:
                         capacity = 1;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         capacity = 2;
                         break;
-                    case 13:
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         break;
                     default:
                         capacity = 0;
@@ -96,7 +96,7 @@ final class PendingUploadTask implements Runnable {
             // last response. For example, 30 minutes is 1,800,000 ms. The product uses int
             // arithmetic and stays in range up to 35,791 minutes.
             if ((capacity < 2)
-                    && (System.currentTimeMillis() - DeviceInfo2.getLastSendTime(context)) < maxDuration * 60 * 1000) {
+                    && (System.currentTimeMillis() - AgentSettings.getLastSendTime(context)) < maxDuration * 60 * 1000) {
                 AgentLog.debug(tag, "Not reach max duration while using 2G connection.");
                 return;
             }
@@ -107,7 +107,7 @@ final class PendingUploadTask implements Runnable {
         if (controller.uploadStatus == 2 && AppUtil.getNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
             return;
         } else {
-            controller.mainHandler.post(new SendRequestTask(controller, context, request));
+            controller.workerHandler.post(new SendRequestTask(controller, context, request));
         }
 
     }

@@ -61,7 +61,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
     }
 
     @Override
-    public void checkVerified(final ServiceInfo info) {
+    public void loadVerifiedConfig(final ServiceInfo info) {
         // The service id is sent both as a header and as a query parameter. The token comes from
         // the logged-in ServiceInfo.
         HashMap<String, String> headers = new HashMap<>();
@@ -127,8 +127,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(VerifiedConfigDto o) {
-                handleObjectSuccess((VerifiedConfigDto) o);
+            public void onSuccess(VerifiedConfigDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -164,8 +164,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(IfVerifyDto o) {
-                handleObjectSuccess((IfVerifyDto) o);
+            public void onSuccess(IfVerifyDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -175,7 +175,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
      * its success is what finally shows the verify info.
      */
     @Override
-    void loadVerifiedConfig(final ServiceInfo info) {
+    void loadAppDetail(final ServiceInfo info) {
         Logger.info(TAG, "getDownloadAppDetail: ");
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");
@@ -206,8 +206,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(AppDetailDataDto o) {
-                handleObjectSuccess((AppDetailDataDto) o);
+            public void onSuccess(AppDetailDataDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -217,7 +217,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
      * never notifies the view, even on error.
      */
     @Override
-    public void submitVerify(ServiceInfo info) {
+    public void loadNotice(ServiceInfo info) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("ServiceId", "mini_game_logging_sdk");
         headers.put("Token", info.getServiceToken());
@@ -245,8 +245,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<NoticeDto> o) {
-                handleObjectSuccess((List<NoticeDto>) o);
+            public void onSuccess(List<NoticeDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -281,8 +281,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(AccountInfoDto o) {
-                handleObjectSuccess((AccountInfoDto) o);
+            public void onSuccess(AccountInfoDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -312,8 +312,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<CouponDto> o) {
-                handleObjectSuccess((List<CouponDto>) o);
+            public void onSuccess(List<CouponDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -347,8 +347,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(List<GiftBagDto> o) {
-                handleObjectSuccess((List<GiftBagDto>) o);
+            public void onSuccess(List<GiftBagDto> dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
@@ -376,7 +376,7 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
                 CacheDataRepositoryImpl.getInstance().setActivities(dto.getContent());
 
                 // Hands over to the app detail request, which ends the chain.
-                loadVerifiedConfig(info);
+                loadAppDetail(info);
             }
 
             @Override
@@ -386,8 +386,8 @@ public class MenuLoadingPresenter extends VerifyContract.BaseVerifyPresenter {
             }
 
             @Override
-            public void onSuccess(ActivityDataDto o) {
-                handleObjectSuccess((ActivityDataDto) o);
+            public void onSuccess(ActivityDataDto dto) {
+                handleObjectSuccess(dto);
             }
         });
     }
